@@ -62,7 +62,7 @@ public class Phone {
     final Application app = RuntimeEnvironment.getApplication();
     /** Rounds of 100 ms that each step lets the app run. */
     public int rounds = 30;
-    int shot = 0;
+    int shot = 0, toasts = 0;
 
     @Test
     public void run() throws Exception {
@@ -198,7 +198,8 @@ public class Phone {
         print(root);
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) print(d.getWindow().getDecorView());
-        if (ShadowToast.getTextOfLatestToast() != null) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        if (ShadowToast.shownToastCount() > toasts) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        toasts = ShadowToast.shownToastCount();
         System.out.println("screenshot: " + png.getPath());
     }
 
