@@ -25,6 +25,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -36,6 +37,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanmedor.aegispms.R;
 import com.lanmedor.aegispms.startup;
 
 import org.junit.Test;
@@ -57,7 +59,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
-    public static final int PORT = 8765;
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     final Application app = RuntimeEnvironment.getApplication();
     /** Rounds of 100 ms that each step lets the app run. */
@@ -66,7 +67,7 @@ public class Phone {
 
     @Test
     public void run() throws Exception {
-        PmsServer server = PmsServer.start(PORT, new File("stubs/pmsdata.json"));
+        PmsServer server = startServer(app);
         try {
             switchOn(app);
             launch(startup.class);
@@ -80,6 +81,12 @@ public class Phone {
         } finally {
             server.stop();
         }
+    }
+
+    /** Brings up the web-service stand-in on the loopback port that web_service_url names. */
+    public static PmsServer startServer(Application app) {
+        Uri url = Uri.parse(app.getString(R.string.web_service_url));
+        return PmsServer.start(url.getPort(), new File("stubs/pmsdata.json"));
     }
 
     /** What a phone has and Robolectric lacks: a device id and a connected network. */
