@@ -141,12 +141,12 @@ public class search_upcomingtask_recyclerview extends AppCompatActivity implemen
             if(!selectedIds.equals("")){
                 strSelectedIds = " AssetTypeCategoryID in (" + selectedIds + ")";
             }
-        // Keeps only rows whose DueAt text sorts after today's date, which SQLite formats as
-        // day-month-year text. The condition is appended after any search clause.
+        // Keeps only rows due after today. The view gives DueAt as day-month-year text, so it is
+        // compared in year-month-day order. The condition is appended after any search clause.
         if (strSearch.equals("")) {
-            strSearch = " DueAt > strftime('%d-%m-%Y','now') ";
+            strSearch = " substr(DueAt,7,4)||substr(DueAt,4,2)||substr(DueAt,1,2) > strftime('%Y%m%d','now') ";
         } else {
-            strSearch += " AND DueAt > strftime('%d-%m-%Y','now')";
+            strSearch += " AND substr(DueAt,7,4)||substr(DueAt,4,2)||substr(DueAt,1,2) > strftime('%Y%m%d','now')";
         }
         String strWhere;
         if(!strSearch.trim().equals("")) strWhere = strSearch + " AND " + strSelectedIds;
