@@ -49,6 +49,7 @@ public class RecyclerViewScheduleTaskAdapter extends RecyclerView.Adapter<Recycl
             }
             c.close();
         }
+        objDa.close();
 
         // The save calls toString() on both, so rows never shown must not hold null either.
         if (mData != null) {

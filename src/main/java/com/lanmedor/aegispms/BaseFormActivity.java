@@ -184,7 +184,11 @@ public class BaseFormActivity extends BaseValidation {
                 out.write(buf, 0, len);
             }
         } finally {
-            in.close();
+            // Everything has been read by now, so a failing close loses nothing.
+            try {
+                in.close();
+            } catch (Exception ignored) {
+            }
         }
         return file;
     }
