@@ -9,6 +9,7 @@
  *   row:N           taps row N of the list on screen
  *   dialog:N        presses a button of the dialog in front (-1 positive, -2 negative)
  *   back            presses back
+ *   restart         closes every screen and starts the app again from its icon
  * After the start and after each step it writes a PNG of the screen in front to target/phone/ and prints
  * that screen's texts, with the latest toast.
  */
@@ -111,6 +112,10 @@ public class Phone {
         Dialog d = ShadowDialog.getLatestDialog();
         if (step.equals("back")) {
             a.onBackPressed();
+        } else if (step.equals("restart")) {
+            for (ActivityController<? extends Activity> c : stack) c.get().finish();
+            follow();
+            launch(startup.class);
         } else if (step.startsWith("click:")) {
             find(a, d, step.substring(6)).performClick();
         } else if (step.startsWith("menu:")) {
