@@ -5,6 +5,7 @@
  * the app starts. Then it plays the user's steps from -Dsteps, ';'-separated:
  *   viewId=text     types into a text field, picks a spinner position or sets a checkbox (true/false)
  *   click:viewId    taps a view (a bottom-bar item too)
+ *   tap:tag         taps the view whose android:tag is tag (the synchronize rows: tap:1 downloads the masters)
  *   menu:itemId     picks an action-bar item
  *   row:N           taps row N of the list on screen
  *   dialog:N        presses a button of the dialog in front (-1 positive, -2 negative)
@@ -118,6 +119,8 @@ public class Phone {
             launch(startup.class);
         } else if (step.startsWith("click:")) {
             find(a, d, step.substring(6)).performClick();
+        } else if (step.startsWith("tap:")) {
+            a.getWindow().getDecorView().findViewWithTag(step.substring(4)).performClick();
         } else if (step.startsWith("menu:")) {
             int id = a.getResources().getIdentifier(step.substring(5), "id", a.getPackageName());
             shadowOf(a).clickMenuItem(id);
