@@ -1983,8 +1983,7 @@ public class synchronize extends BaseValidation {
     private void setProgresssbarProgress(final int tag) {
 
         // Selects which label and progress bar the ticker drives. Tags match the button tags in
-        // btnSyncClick. The views are stored in shared fields, so the most recent call decides
-        // what every running ticker updates.
+        // btnSyncClick.
         Mode = "Down";
         switch (tag) {
             case 0:
@@ -2031,6 +2030,11 @@ public class synchronize extends BaseValidation {
         }
         // Each call starts another ticker thread, and a single operation calls this several times.
         // All tickers share progressStatus, so concurrent tickers advance the same counter.
+        // Each ticker keeps the label, bar and mode of its own call, so a download chained after
+        // an upload does not take over the upload row's label.
+        final TextView txtLastUpdate = this.txtLastUpdate;
+        final ProgressBar progressBar = this.progressBar;
+        final String Mode = this.Mode;
         new Thread(new Runnable() {
 
             public void run() {
