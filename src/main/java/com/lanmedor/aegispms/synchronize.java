@@ -1051,6 +1051,7 @@ public class synchronize extends BaseValidation {
                     Is_Downloading = false;
                     Is_SuccessDownloading = true;
                     setProgresssbarProgress(2);
+                    showhideButton();
                     // A successful upload is followed by a schedule task download. That call
                     // returns at once when the user lacks the schedule task right.
                     DownloadScheduleTask();
@@ -1176,6 +1177,7 @@ public class synchronize extends BaseValidation {
                     Is_Downloading = false;
                     Is_SuccessDownloading = true;
                     setProgresssbarProgress(3);
+                    showhideButton();
                     DownloadScheduleTask();
 
                 }
@@ -1552,6 +1554,7 @@ public class synchronize extends BaseValidation {
 
                                 Is_Downloading = false;
                                 Is_SuccessDownloading = true;
+                                showhideButton();
 
                             }
 
@@ -1768,6 +1771,7 @@ public class synchronize extends BaseValidation {
 
                                 Is_Downloading = false;
                                 Is_SuccessDownloading = true;
+                                showhideButton();
 
                             }
 
