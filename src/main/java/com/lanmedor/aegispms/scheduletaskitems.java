@@ -132,7 +132,7 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
                     items.setTaskItemNameA(Ocur.getString(Ocur.getColumnIndex("TaskItemNameA")));
                     items.setComments(Ocur.getString(Ocur.getColumnIndex("Comments")));
                     items.setReader(Ocur.getString(Ocur.getColumnIndex("Reader")));
-                    items.setStatusId(Ocur.getString(Ocur.getColumnIndex("StatusId")));
+                    items.setStatusId(Ocur.getString(Ocur.getColumnIndex("StatusId")).equals("0") ? "" : Ocur.getString(Ocur.getColumnIndex("StatusId")));
                     items.setUnitcode(Ocur.getString(Ocur.getColumnIndex("Code")));
                     items.setOffSetValue(getOffsetValue(getIntent().getStringExtra("assetId"),Ocur.getString(Ocur.getColumnIndex("UnitId"))).toString());
                     items.setTypeId(Ocur.getString(Ocur.getColumnIndex("TypeId")));
