@@ -330,7 +330,7 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
                         public void onClick(DialogInterface dialog, int id) {
                             try {
                                 SingleDataAccess oOfflineQueries = new SingleDataAccess(scheduletaskitems.this);
-                                oOfflineQueries.DELETEtblAssetScheduleTaskItems(getIntent().getStringExtra("id"), "TaskItemId");
+                                for (ScheduleTaskItems item : lstScheduleTaskItems) oOfflineQueries.DELETEtblAssetScheduleTaskItems(getIntent().getStringExtra("id"), item.getTaskItemId());
                                 oOfflineQueries.DELETEtblAssetScheduleTask(getIntent().getStringExtra("id"));
                                 finish();
                             }
