@@ -7,8 +7,10 @@
  *   click:viewId    taps a view (a bottom-bar item too)
  *   tap:tag         taps the view whose android:tag is tag (the synchronize rows: tap:1 downloads the masters)
  *   menu:itemId     picks an action-bar item
- *   row:N           taps row N of the list on screen
+ *   row:N           taps row N of the list on screen; row:listId:N of another list (row:lstAttachment:0)
  *   dialog:N        presses a button of the dialog in front (-1 positive, -2 negative)
+ *   popup:itemId    picks an item of the popup menu in front (an attachment's menu)
+ *   pick:path       answers the picker that the app opened with that file, as a gallery or file manager would
  *   back            presses back
  *   restart         closes every screen and starts the app again from its icon
  * After the start and after each step it writes a PNG of the screen in front to target/phone/ and prints
@@ -34,6 +36,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.PopupMenu;
+import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -51,6 +55,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -66,6 +71,8 @@ public class Phone {
     /** Rounds of 100 ms that each step lets the app run. */
     public int rounds = 30;
     int shot = 0, toasts = 0;
+    /** The last intent that leaves the app (a picker, a viewer, a permission request). */
+    Intent outside;
 
     @Test
     public void run() throws Exception {
@@ -121,16 +128,28 @@ public class Phone {
             find(a, d, step.substring(6)).performClick();
         } else if (step.startsWith("tap:")) {
             a.getWindow().getDecorView().findViewWithTag(step.substring(4)).performClick();
+        } else if (step.startsWith("popup:")) {
+            PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+            int id = a.getResources().getIdentifier(step.substring(6), "id", a.getPackageName());
+            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(id));
+        } else if (step.startsWith("pick:")) {
+            shadowOf(a).receiveResult(outside, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(step.substring(5)))));
         } else if (step.startsWith("menu:")) {
             int id = a.getResources().getIdentifier(step.substring(5), "id", a.getPackageName());
             shadowOf(a).clickMenuItem(id);
         } else if (step.startsWith("row:")) {
-            int n = Integer.parseInt(step.substring(4));
-            View list = find(a, d, "recyclerviewid");
-            RecyclerView rv = (RecyclerView) list;
-            rv.measure(0, 0);
-            rv.layout(0, 0, 1080, 4000);
-            rv.findViewHolderForAdapterPosition(n).itemView.performClick();
+            String[] parts = step.split(":");
+            int n = Integer.parseInt(parts[parts.length - 1]);
+            View list = find(a, d, parts.length > 2 ? parts[1] : "recyclerviewid");
+            if (list instanceof AdapterView) {
+                AdapterView<?> av = (AdapterView<?>) list;
+                av.performItemClick(av.getAdapter().getView(n, null, av), n, av.getAdapter().getItemId(n));
+            } else {
+                RecyclerView rv = (RecyclerView) list;
+                rv.measure(0, 0);
+                rv.layout(0, 0, 1080, 4000);
+                rv.findViewHolderForAdapterPosition(n).itemView.performClick();
+            }
         } else if (step.startsWith("dialog:")) {
             int which = Integer.parseInt(step.substring(7));
             if (d instanceof androidx.appcompat.app.AlertDialog) {
@@ -156,6 +175,8 @@ public class Phone {
     View find(Activity a, Dialog d, String name) {
         int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
         View v = d != null && d.isShowing() ? d.findViewById(id) : null;
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (v == null && popup != null && popup.isShowing()) v = popup.getContentView().findViewById(id);
         if (v == null) v = a.findViewById(id);
         if (v == null) throw new IllegalArgumentException("No view " + name + " on " + a.getLocalClassName());
         return v;
@@ -171,6 +192,11 @@ public class Phone {
                 Robolectric.buildService(cls, next).create().startCommand(0, round + 1);
             }
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() == null) {
+                    outside = next;
+                    System.out.println("outside the app: " + next.getAction());
+                    continue;
+                }
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 push(Robolectric.buildActivity(cls, next).setup());
             }
