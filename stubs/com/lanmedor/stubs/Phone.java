@@ -9,6 +9,7 @@
  *   menu:itemId     picks an action-bar item
  *   row:N           taps row N of the list on screen
  *   dialog:N        presses a button of the dialog in front (-1 positive, -2 negative)
+ *   search:text     opens the action bar's search box and types text into it
  *   back            presses back
  *   restart         closes every screen and starts the app again from its icon
  * After the start and after each step it writes a PNG of the screen in front to target/phone/ and prints
@@ -131,6 +132,10 @@ public class Phone {
             rv.measure(0, 0);
             rv.layout(0, 0, 1080, 4000);
             rv.findViewHolderForAdapterPosition(n).itemView.performClick();
+        } else if (step.startsWith("search:")) {
+            int id = a.getResources().getIdentifier("search_src_text", "id", "android");
+            if (a.findViewById(id) == null) find(a, d, "action_search").performClick();
+            ((TextView) a.findViewById(id)).setText(step.substring(7));
         } else if (step.startsWith("dialog:")) {
             int which = Integer.parseInt(step.substring(7));
             if (d instanceof androidx.appcompat.app.AlertDialog) {
