@@ -3,7 +3,8 @@ package com.lanmedor.aegispms;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.view.KeyEvent;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -166,14 +167,14 @@ public class dailyreading extends BaseValidation {
         txtFinal = (TextView) findViewById(R.id.txtFinal);
         txtReading = (EditText) findViewById(R.id.txtReading);
 
-        txtReading.setOnKeyListener(new View.OnKeyListener() {
-            public boolean onKey(View v, int keyCode, KeyEvent event) {
+        txtReading.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            public void afterTextChanged(Editable s) {
                 if (!txtReading.getText().toString().trim().isEmpty()) {
                     int val = Integer.parseInt(txtReading.getText().toString()) + OffsetValue;
                     txtFinal.setText(String.valueOf(val));
                 }
-
-                return false;
             }
         });
     }
