@@ -312,6 +312,7 @@ public class OilAnalysis extends BaseValidation {
             txtMachineHours.setText(cursor.getString(cursor.getColumnIndex("MachineHours")));
             txtOilHours.setText(cursor.getString(cursor.getColumnIndex("OilHours")));
             txtConsumption.setText(cursor.getString(cursor.getColumnIndex("Consumption")));
+            chkDraft.setChecked(cursor.getString(cursor.getColumnIndex("StatusId")).equals(DataStatusKey.Draft.toString()));
             Cursor detailCursor = dmeobj.getAllData("tblOilAnalysisDetail","", "OAId ="+getIntent().getIntExtra("OAId",0)," OACId asc");
             if (detailCursor.moveToFirst()){
                 do {
@@ -333,7 +334,7 @@ public class OilAnalysis extends BaseValidation {
                     spnColorIndicator.setEnabled(false);
                     txtMachineHours.setEnabled(false);
                     txtOilHours.setEnabled(false);
-                    llComponants.setEnabled(false);
+                    for (int i = 0; i < llComponants.getChildCount(); i++) llComponants.getChildAt(i).setEnabled(false);
                     txtConsumption.setEnabled(false);
                 }
                 detailCursor.close();
@@ -357,8 +358,7 @@ public class OilAnalysis extends BaseValidation {
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             // Margins and padding here are in pixels.
             lnprmstxt.setMargins(100,5,100,5);
-            cursor.moveToFirst();
-            do{
+            if (cursor.moveToFirst()) do{
                 componant.put(Integer.parseInt(cursor.getString(cursor.getColumnIndex("OACId"))),cursor.getString(cursor.getColumnIndex("Component")));
 
                 TextView txtLabel = new TextView(this);
