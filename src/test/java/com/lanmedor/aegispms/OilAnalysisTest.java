@@ -50,7 +50,7 @@ public class OilAnalysisTest {
     }
 
     @Test
-    public void addDraftThenSendAndDelete() throws Exception {
+    public void addDraftThenReleaseForUploadAndDelete() throws Exception {
         phone.launch(search_oil_analysis_recyclerview.class);
         phone.play("menu:action_add");
         phone.play("spnAssetType=1");
