@@ -11,6 +11,7 @@
  *   dialog:N        presses a button of the dialog in front (-1 positive, -2 negative)
  *   popup:itemId    picks an item of the popup menu in front (an attachment's menu)
  *   pick:path       answers the picker that the app opened with that file, as a gallery or file manager would
+ *   search:text     opens the action bar's search box and types text into it
  *   back            presses back
  *   restart         closes every screen and starts the app again from its icon
  * After the start and after each step it writes a PNG of the screen in front to target/phone/ and prints
@@ -150,6 +151,10 @@ public class Phone {
                 rv.layout(0, 0, 1080, 4000);
                 rv.findViewHolderForAdapterPosition(n).itemView.performClick();
             }
+        } else if (step.startsWith("search:")) {
+            int id = a.getResources().getIdentifier("search_src_text", "id", "android");
+            if (a.findViewById(id) == null) find(a, d, "action_search").performClick();
+            ((TextView) a.findViewById(id)).setText(step.substring(7));
         } else if (step.startsWith("dialog:")) {
             int which = Integer.parseInt(step.substring(7));
             if (d instanceof androidx.appcompat.app.AlertDialog) {
