@@ -257,9 +257,9 @@ public class unplannedtask extends BaseFormActivity {
 
         SingleDataAccess obj = new SingleDataAccess(this);
         Cursor cur;
-        // Proposes the next TId as one past the highest stored one, or 1 on an empty table. It is
-        // passed to copyToSysLocation and becomes the TId of a new record. Edit mode replaces it
-        // with ObjectId below.
+        // Proposes the next TId as one past the highest stored one, or 1 on an empty table. It
+        // names the copied attachment and becomes the TId of a new record. Edit mode uses
+        // ObjectId for both.
         cur = obj.getAllData("tblUnplannedTask", "IFNULL(MAX(TId),0) +1 As TId", "", "");
         cur.moveToFirst();
         UnplannedTaskProp prop = new UnplannedTaskProp();
@@ -284,7 +284,7 @@ public class unplannedtask extends BaseFormActivity {
                     if(Prop.Mode==0) {
                         try {
                             if (GetPathIfExistsIntheList(DocDestinationPath, Prop.Path).equals("")) {
-                                destinationFile = objAttachments.copyToSysLocation(cur.getString(0), SourceFile, getFilesDir().getPath(), AttachmentParentGroup.UnplannedTask);
+                                destinationFile = objAttachments.copyToSysLocation(pageMode == 2 ? ObjectId : cur.getString(0), SourceFile, getFilesDir().getPath(), AttachmentParentGroup.UnplannedTask);
                                 DocDestinationPath.put(SourceFile.getPath(), destinationFile.getPath());
                             } else {
                                 destinationFile = new File(GetPathIfExistsIntheList(DocDestinationPath, Prop.Path));
