@@ -3,7 +3,6 @@ package com.lanmedor.aegispms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +20,6 @@ import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
@@ -261,6 +259,7 @@ public class UnplannedTaskTest {
     public void addSavesTheWorkOrderWithItsNotes() throws Exception {
         openNew();
         assertEquals("Add New Unplanned work order", title(phone.front()));
+        assertFalse(menu(phone.front()).findItem(R.id.action_delete).isVisible());
         // Positions follow the names: Air Compressor, Diesel Generator, ...; Abnormal Noise, Breakdown, Leak.
         phone.play("spnAssetType=2");
         phone.play("spnSapEquipNo=2");
@@ -386,6 +385,7 @@ public class UnplannedTaskTest {
         seed("1", "11", "1", "", "A note");
         openList();
         phone.play("row:0");
+        assertTrue(menu(phone.front()).findItem(R.id.action_delete).isVisible());
         phone.play("menu:action_delete");
         phone.play("dialog:-2");
         assertEquals("1", one("select count(*) from tblUnplannedTask"));
