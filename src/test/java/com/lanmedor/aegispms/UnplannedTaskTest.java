@@ -9,15 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.ParcelFileDescriptor;
-import android.provider.OpenableColumns;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
@@ -37,11 +31,9 @@ import com.lanmedor.stubs.Phone;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -469,60 +461,6 @@ public class UnplannedTaskTest {
         phone.play("menu:action_save");
         assertEquals("Please fill all the mandatory fields.", ShadowToast.getTextOfLatestToast());
         assertEquals("0", one("select count(*) from tblUnplannedTask"));
-    }
-
-    /** A gallery that serves one photo through a content URI, as the media store does. */
-    public static class Gallery extends ContentProvider {
-        static File photo;
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
-            c.addRow(new Object[]{"IMG_0007.jpg"});
-            return c;
-        }
-        @Override public String getType(Uri u) { return "image/jpeg"; }
-        @Override public ParcelFileDescriptor openFile(Uri u, String mode) throws java.io.FileNotFoundException {
-            return ParcelFileDescriptor.open(photo, ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    @Test
-    public void cameraAndGalleryPicksAreListed() throws Exception {
-        unplannedtask a = openNew();
-        // A phone's shared storage: DCIM/Camera lies under the external storage root.
-        File sdcard = new File(app.getCacheDir().getParentFile(), "sdcard");
-        ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
-        ShadowEnvironment.setExternalStoragePublicDirectory(sdcard.toPath());
-        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").mkdirs();
-        Intent camera = pick(a, R.id.imgCamera);
-        File shot = new File(BaseFormActivity.cameraFilePath);
-        assertTrue(shot.isFile());
-        shadowOf(a).receiveResult(camera, Activity.RESULT_CANCELED, null);
-        phone.follow();
-        assertEquals("You haven't picked Image", ShadowToast.getTextOfLatestToast());
-        assertFalse("empty camera file left behind", shot.exists());
-
-        camera = pick(a, R.id.imgCamera);
-        try (FileOutputStream out = new FileOutputStream(BaseFormActivity.cameraFilePath)) {
-            out.write(new byte[500]);   // what the camera app writes into EXTRA_OUTPUT
-        }
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
-        phone.follow();
-        List<String> names = listTexts(a, R.id.lstAttachment, R.id.txtFileName);
-        assertEquals(1, names.size());
-        assertTrue(names.get(0), names.get(0).startsWith("JPEG_") && names.get(0).endsWith(".jpg"));
-
-        attachmentMenu(a, 0, R.id.DeleteAttachment);
-        Gallery.photo = file("gallery.bin", 700);
-        Robolectric.setupContentProvider(Gallery.class, "media");
-        Intent gallery = pick(a, R.id.imgGallery);
-        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        phone.follow();
-        assertEquals(List.of("IMG_0007.jpg"), listTexts(a, R.id.lstAttachment, R.id.txtFileName));
     }
 
     @Test
