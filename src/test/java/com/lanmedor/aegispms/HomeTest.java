@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,33 +11,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanmedor.stubs.Phone;
-import com.lanmedor.stubs.PmsServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends ServiceTest {
     static final int[] CARDS = {R.id.carddailyreading, R.id.cardmilestone, R.id.cardtask, R.id.cardupcomingtask,
             R.id.cardunplannedtask, R.id.cardoilanalysis};
-    final Application app = RuntimeEnvironment.getApplication();
-    PmsServer server;
-
-    @Before
-    public void setUp() {
-        server = Phone.startServer(app);
-        Phone.switchOn(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     static String shownCards(Activity home) {
         StringBuilder s = new StringBuilder();

@@ -5,39 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
-import android.widget.TextView;
 
 import com.lanmedor.stubs.Phone;
-import com.lanmedor.stubs.PmsServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class ReSignInTest {
-    final Application app = RuntimeEnvironment.getApplication();
-    PmsServer server;
-
-    @Before
-    public void setUp() {
-        server = Phone.startServer(app);
-        Phone.switchOn(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
+public class ReSignInTest extends ServiceTest {
     @Test
     public void afterLogOutTheNextStartAsksOnlyForThePassword() throws Exception {
         Phone phone = SignInSteps.signIn("tech@example.com", "secret1");

@@ -5,40 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
-import android.widget.TextView;
 
 import com.lanmedor.stubs.Phone;
-import com.lanmedor.stubs.PmsServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-    final Application app = RuntimeEnvironment.getApplication();
-    PmsServer server;
-
-    @Before
-    public void setUp() {
-        server = Phone.startServer(app);
-        Phone.switchOn(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
+public class SettingsTest extends ServiceTest {
     @Test
     public void settingsShowTheUserAndDeleteTheAccount() throws Exception {
         Phone phone = SignInSteps.signIn("tech@example.com", "secret1");

@@ -6,38 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.lanmedor.model.Config;
 import com.lanmedor.stubs.Phone;
-import com.lanmedor.stubs.PmsServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-    final Application app = RuntimeEnvironment.getApplication();
-    PmsServer server;
-
-    @Before
-    public void setUp() {
-        server = Phone.startServer(app);
-        Phone.switchOn(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class SignInTest extends ServiceTest {
     @Test
     public void rightCredentialsOpenHomeStoreProfileAndStartService() throws Exception {
         Phone phone = SignInSteps.signIn("tech@example.com", "secret1");

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.os.Looper;
@@ -23,15 +22,9 @@ import com.lanmedor.model.ScheduleTaskItems;
 import com.lanmedor.model.UnplannedTaskNoteProp;
 import com.lanmedor.model.UnplannedTaskProp;
 import com.lanmedor.stubs.Phone;
-import com.lanmedor.stubs.PmsServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -39,23 +32,9 @@ import java.io.FileOutputStream;
 import java.util.Collections;
 
 /** The synchronize screen's rows, tapped as a user does, against the PMS stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class SynchronizeTest {
-    final Application app = RuntimeEnvironment.getApplication();
+public class SynchronizeTest extends ServiceTest {
     final SingleDataAccess db = new SingleDataAccess(app);
-    PmsServer server;
     Phone phone;
-
-    @Before
-    public void setUp() {
-        server = Phone.startServer(app);
-        Phone.switchOn(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /**
      * Signs in on the sign-in screen and ends on home. The background service that sign-in starts is
