@@ -78,7 +78,6 @@ public class RecyclerViewScheduleTaskAdapter extends RecyclerView.Adapter<Recycl
     public void onBindViewHolder(@NonNull final MyViewHolder myViewHolder, final int i) {
         ScheduleTaskItems item = mData.get(i);
         myViewHolder.item = null;
-        myViewHolder.boundPosition = i;
 
         myViewHolder.txtTaskItemName.setText(item.getTaskItemNameA());
 
@@ -87,8 +86,6 @@ public class RecyclerViewScheduleTaskAdapter extends RecyclerView.Adapter<Recycl
         boolean enabled = (status.equals("0") || status.equals("") || status.equals("2")) && isJobPositionAllowed(item);
         myViewHolder.chkclick.setEnabled(enabled);
 
-        item.setComments(clean(item.getComments()));
-        item.setReader(clean(item.getReader()));
         myViewHolder.txtComments.setText(item.getComments());
         myViewHolder.txtReader.setText(item.getReader());
         myViewHolder.txtComments.setEnabled(enabled);
@@ -149,7 +146,6 @@ public class RecyclerViewScheduleTaskAdapter extends RecyclerView.Adapter<Recycl
         EditText txtComments, txtReader;
         // The bound item; null while binding, so the listeners ignore the values being set.
         ScheduleTaskItems item;
-        int boundPosition = RecyclerView.NO_POSITION;
 
         public MyViewHolder(View itemView) {
             super(itemView);
@@ -181,9 +177,8 @@ public class RecyclerViewScheduleTaskAdapter extends RecyclerView.Adapter<Recycl
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int adapterPosition = getAdapterPosition();
                     if (mOnScheduleTaskItemsListener != null) {
-                        mOnScheduleTaskItemsListener.OnScheduleTaskItemsClick(adapterPosition != RecyclerView.NO_POSITION ? adapterPosition : boundPosition);
+                        mOnScheduleTaskItemsListener.OnScheduleTaskItemsClick(getAdapterPosition());
                     }
                 }
             });
