@@ -127,12 +127,14 @@ public class Attachments extends BaseFormActivity {
                     out.write(buf, 0, len);
                 }
             } catch (IOException e) {
+                throw e;
             } finally {
                 // The output is closed in the inner finally, before the input is closed in the
                 // outer one.
                 out.close();
             }
         } catch (IOException e) {
+            throw e;
         } finally {
             in.close();
         }
@@ -324,7 +326,7 @@ public class Attachments extends BaseFormActivity {
         try {
             objactivity.startActivityForResult(Intent.createChooser(intent, "Select a File to Upload"), GetResultCode(objAttachmentParentGroups));
         } catch (ActivityNotFoundException ex) {
-            Toast.makeText(this, "Please install a File Manager.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(objactivity, "Please install a File Manager.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -362,7 +364,7 @@ public class Attachments extends BaseFormActivity {
         try {
             objactivity.startActivityForResult(Intent.createChooser(intent, "Select a File to Upload"), GetResultCode(objAttachmentParentGroups));
         } catch (ActivityNotFoundException ex) {
-            Toast.makeText(this, "Please install a File Manager.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(objactivity, "Please install a File Manager.", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -373,7 +375,7 @@ public class Attachments extends BaseFormActivity {
     public String saveImage(Bitmap myBitmap) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         myBitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
-        File wallpaperDirectory = new File(getFilesDir() + GetFolderPath(objAttachmentParentGroups));
+        File wallpaperDirectory = new File(getFilesDir() + "/" + GetFolderPath(objAttachmentParentGroups));
         if (!wallpaperDirectory.exists()) {
             wallpaperDirectory.mkdirs();
         }
@@ -384,11 +386,14 @@ public class Attachments extends BaseFormActivity {
                     .getTimeInMillis() + ".jpg");
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-            MediaScannerConnection.scanFile(this,
-                    new String[]{f.getPath()},
-                    new String[]{"image/jpeg"}, null);
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+                MediaScannerConnection.scanFile(this,
+                        new String[]{f.getPath()},
+                        new String[]{"image/jpeg"}, null);
+            } finally {
+                fo.close();
+            }
             Log.d("TAG", "File Saved::---&gt;" + f.getAbsolutePath());
 
             return f.getAbsolutePath();

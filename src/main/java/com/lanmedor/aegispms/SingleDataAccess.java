@@ -391,6 +391,7 @@ public class SingleDataAccess extends SQLiteOpenHelper {
                 cursor.moveToFirst();
                 cfg = new Config(cursor.getString(cursor.getColumnIndex("Login_Id")), cursor.getString(cursor.getColumnIndex("Login_Name")), cursor.getString(cursor.getColumnIndex("Password")), cursor.getString(cursor.getColumnIndex("UserRight")), cursor.getString(cursor.getColumnIndex("BU_Id")), cursor.getString(cursor.getColumnIndex("JobPositionId")), cursor.getString(cursor.getColumnIndex("Emp_Id")), cursor.getString(cursor.getColumnIndex("Emp_Name")), cursor.getString(cursor.getColumnIndex("EmailId")), cursor.getString(cursor.getColumnIndex("TenantId")), cursor.getString(cursor.getColumnIndex("TenantName")), cursor.getString(cursor.getColumnIndex("TenantShortName")), cursor.getString(cursor.getColumnIndex("URL")), androidId);
             }
+            cursor.close();
             db.close();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1230,9 +1231,10 @@ public class SingleDataAccess extends SQLiteOpenHelper {
         contentValues.put("FileName", strFileName);
         contentValues.put("FilePath", strFilePath);
 
-        // DataIds is bound as one value, so the IN clause compares Id against that whole string
-        // and matches at most the single Id it equals.
-        db.update("tblAssetScheduleTask", contentValues, "Id in ( ? )", new String[]{DataIds});
+        // Ids are split on commas and trimmed, one placeholder each, as in the status update.
+        String[] ids = DataIds.split(",");
+        for (int i = 0; i < ids.length; i++) ids[i] = ids[i].trim();
+        db.update("tblAssetScheduleTask", contentValues, "Id in ( " + placeholders(ids.length) + " )", ids);
         db.close();
         return true;
     }
@@ -1289,14 +1291,15 @@ public class SingleDataAccess extends SQLiteOpenHelper {
                                 objDetail.put("TaskItemId", c.getString(c.getColumnIndex("TaskItemId")));
                                 objDetail.put("Comments", c.getString(c.getColumnIndex("Comments")));
                                 String reader = c.getString(c.getColumnIndex("Reader"));
-                                // An empty Reader is sent as "0". Any other value is passed
-                                // through as text.
-                                objDetail.put("Reader", reader.equals("") ? "0" : reader);
+                                // An empty or NULL Reader is sent as "0". Any other value is
+                                // passed through as text.
+                                objDetail.put("Reader", reader == null || reader.equals("") ? "0" : reader);
 
                                 jsonDetailArray.put(objDetail);
                             } while (c.moveToNext());
                             obj.put("ScheduleTaskItems", jsonDetailArray);
                         }
+                        c.close();
                         jsonArray.put(obj);
                     } while (cursor.moveToNext());
                 }
@@ -1368,7 +1371,9 @@ public class SingleDataAccess extends SQLiteOpenHelper {
                     obj.put("Reading", cursor.getString(cursor.getColumnIndex("Reading")));
                     jsonArray.put(obj);
                 } while (cursor.moveToNext());
+                cursor.close();
             } else {
+                cursor.close();
                 return null;
             }
         } catch (NumberFormatException ex) {
@@ -1452,7 +1457,9 @@ public class SingleDataAccess extends SQLiteOpenHelper {
 
                     jsonArray.put(objMileStoneGet);
                 } while (cursor.moveToNext());
+                cursor.close();
             } else {
+                cursor.close();
                 return null;
             }
         } catch (NumberFormatException ex) {
@@ -1508,6 +1515,7 @@ public class SingleDataAccess extends SQLiteOpenHelper {
                         } else {
                             obj.put("UnplannedTaskNotes", jsonDetailArray);
                         }
+                        c.close();
 
                         jsonArray.put(obj);
                     } while (cursor.moveToNext());
