@@ -162,10 +162,11 @@ public class search_task_recyclerview extends AppCompatActivity implements Recyc
      */
     void LoadData(String selectedIds) {
             String statusList = statusFilter(StatusId);
+            String strWhere;
             if (strSearch.equals("")) {
-                strSearch = " StatusId in (" + statusList + ")";
+                strWhere = " StatusId in (" + statusList + ")";
             } else {
-                strSearch += " AND StatusId in (" + statusList + ")";
+                strWhere = strSearch + " AND StatusId in (" + statusList + ")";
             }
         // With an empty selection no category clause is added; "1,3" gives " AND
         // AssetTypeCategoryID in (1,3)".
@@ -175,7 +176,7 @@ public class search_task_recyclerview extends AppCompatActivity implements Recyc
         }
         // Rows come newest first by CreatedAt. Columns 0 to 11 are read by position, so they must
         // keep the view's column order; the last four are read by name.
-        Cursor cr = dataAccess.getAllData("vwAssetScheduleGet","", strSearch +strSelectedIds,"CreatedAt desc");
+        Cursor cr = dataAccess.getAllData("vwAssetScheduleGet","", strWhere +strSelectedIds,"CreatedAt desc");
         lstTask = new ArrayList<>();
         if (cr.moveToFirst()) {
             do {

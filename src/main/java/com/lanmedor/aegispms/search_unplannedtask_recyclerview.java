@@ -139,7 +139,7 @@ public class search_unplannedtask_recyclerview extends AppCompatActivity impleme
     /**
      * The search clause and the category clause are joined with AND. Searching "pump" with ids
      * "1,2" gives "( ... ) AND  AssetTypeCategoryID in (1,2)". With no search text, only the
-     * category clause is used.
+     * category clause is used, and with no ids only the search clause.
      */
     void LoadData(String selectedIds) {
         String strSelectedIds="";
@@ -147,7 +147,7 @@ public class search_unplannedtask_recyclerview extends AppCompatActivity impleme
             strSelectedIds = " AssetTypeCategoryID in (" + selectedIds + ")";
         }
         String strWhere;
-        if(!strSearch.trim().equals("")) strWhere = strSearch + " AND " + strSelectedIds;
+        if(!strSearch.trim().equals("")) strWhere = strSelectedIds.equals("") ? strSearch : strSearch + " AND " + strSelectedIds;
         else
         strWhere = strSelectedIds;
         // Reads 0 to 6 follow this column list, so reordering it shifts the setters.

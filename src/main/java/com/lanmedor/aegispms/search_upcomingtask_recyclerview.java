@@ -142,16 +142,15 @@ public class search_upcomingtask_recyclerview extends AppCompatActivity implemen
                 strSelectedIds = " AssetTypeCategoryID in (" + selectedIds + ")";
             }
         // Keeps only rows due after today. The view gives DueAt as day-month-year text, so it is
-        // compared in year-month-day order. The condition is appended after any search clause.
-        if (strSearch.equals("")) {
-            strSearch = " substr(DueAt,7,4)||substr(DueAt,4,2)||substr(DueAt,1,2) > strftime('%Y%m%d','now') ";
-        } else {
-            strSearch += " AND substr(DueAt,7,4)||substr(DueAt,4,2)||substr(DueAt,1,2) > strftime('%Y%m%d','now')";
-        }
+        // compared in year-month-day order. The condition is appended after any search clause,
+        // and the category clause after it when ids are chosen.
         String strWhere;
-        if(!strSearch.trim().equals("")) strWhere = strSearch + " AND " + strSelectedIds;
-        else
-            strWhere = strSelectedIds;
+        if (strSearch.equals("")) {
+            strWhere = " substr(DueAt,7,4)||substr(DueAt,4,2)||substr(DueAt,1,2) > strftime('%Y%m%d','now') ";
+        } else {
+            strWhere = strSearch + " AND substr(DueAt,7,4)||substr(DueAt,4,2)||substr(DueAt,1,2) > strftime('%Y%m%d','now')";
+        }
+        if(!strSelectedIds.equals("")) strWhere = strWhere + " AND " + strSelectedIds;
         // Reads 0 to 5 follow this column list, so reordering it shifts the setters.
         // AssetTypeCategory is read by name, and no ORDER BY is given.
         Cursor cr=dataAccess.getAllData("vwAssetUpcomingScheduleGet", "Id,EquipmentId,TaskName,AssetType,DueAt,Event,AssetTypeCategory", strWhere,  "");

@@ -248,6 +248,18 @@ public class UnplannedTaskTest {
     }
 
     @Test
+    public void searchWithNoCategoryChosenSearchesEveryCategory() throws Exception {
+        seed("1", "11", "1", "");
+        seed("2", "41", "2", "");
+        search_unplannedtask_recyclerview list = openList();
+        list.OnButtonClickListener("");
+        list.searchView.setQuery("Leak", false);
+        phone.follow();
+        assertEquals(1, rows().size());
+        assertTrue(rows().get(0).startsWith("VF-01|"));
+    }
+
+    @Test
     public void addSavesTheWorkOrderWithItsNotes() throws Exception {
         openNew();
         assertEquals("Add New Unplanned work order", title(phone.front()));

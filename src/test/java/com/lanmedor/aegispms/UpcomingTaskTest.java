@@ -94,4 +94,11 @@ public class UpcomingTaskTest {
         assertEquals(1, rows(list));
         assertTrue(listText(list).contains("AC-01"));
     }
+
+    @Test
+    public void noCategoryChosenListsEveryCategory() throws Exception {
+        search_upcomingtask_recyclerview list = (search_upcomingtask_recyclerview) openList();
+        list.OnButtonClickListener("");
+        assertEquals(4, rows(list));
+    }
 }
