@@ -20,21 +20,22 @@ import java.util.HashMap;
 
 /**
  * Shows a dialog listing arrayList rows and keeps the chosen ids as one comma-separated string in
- * MSSelectedIds, which is handed to the listener when Continue or Cancel is pressed.
+ * MSSelectedIds, which is handed to the listener when Continue or Cancel is pressed, or when a
+ * row is tapped in single selection.
  */
 public class FilterCheckboxList {
     /**
-     * These fields are static, so every instance shares them and each new constructor call
-     * overwrites the state of any earlier dialog.
+     * isMultiSelection and MSSelectedIds are static, so every instance shares them and each new
+     * constructor call overwrites the state of any earlier dialog.
      */
     public static boolean isMultiSelection = false;
     public static String MSSelectedIds;
-    protected static ListView MSListView;
-    protected static MultiSelectCheckBoxAdapter MSAdapter;
+    protected ListView MSListView;
+    protected MultiSelectCheckBoxAdapter MSAdapter;
     ArrayList<HashMap<String, String>> arrayList;
     String PopupTitle;
     Activity context;
-    private static OnButtonClickListener buttonClickListener;
+    private OnButtonClickListener buttonClickListener;
     public FilterCheckboxList(Activity context, OnButtonClickListener buttonClickListener, ArrayList<HashMap<String, String>> arrayList, String PopupTitle, String SelectedIds, boolean isMultiSelectionParam){
         this.MSSelectedIds = SelectedIds;
         this.isMultiSelection = isMultiSelectionParam;
@@ -87,9 +88,10 @@ public class FilterCheckboxList {
                         rCheckBox.setChecked(true);
                     }
                 } else {
-                    // In single selection a tap replaces the whole selection and closes the
-                    // dialog. The listener is not called on this path.
+                    // In single selection a tap replaces the whole selection, reports it to the
+                    // listener and closes the dialog.
                     MSSelectedIds = oObjectId.getText().toString();
+                    buttonClickListener.OnButtonClickListener(MSSelectedIds);
                     dialog.dismiss();
                 }
             }

@@ -26,7 +26,8 @@ public class MultiSelectCheckBoxAdapter extends BaseAdapter {
     Activity activity;
     public ArrayList<HashMap<String, String>> list;
     /**
-     * arlistPreData holds the state from the data, and arlistCurrData holds the state on screen.
+     * arlistPreData holds the state from the data, and arlistCurrData holds the state on screen;
+     * in multi-selection arlistCurrData starts from Checked, so rows not yet shown keep their tick.
      * Both are sized once here, so the list length must not change afterwards, or indexing throws
      * and a blank row is returned.
      */
@@ -48,7 +49,7 @@ public class MultiSelectCheckBoxAdapter extends BaseAdapter {
 
         for(int i = 0; i < list.size(); i++ ){
             arlistPreData[i] = false;
-            arlistCurrData[i] = false;
+            arlistCurrData[i] = isMultiSelection && "1".equals(list.get(i).get("Checked"));
         }
     }
     @Override

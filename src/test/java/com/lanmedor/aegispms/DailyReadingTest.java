@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.widget.CheckBox;
@@ -12,6 +13,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.lanmedor.adapters.FilterCheckboxList;
+import com.lanmedor.adapters.MultiSelectCheckBoxAdapter;
 import com.lanmedor.model.DailyReading;
 import com.lanmedor.stubs.Phone;
 
@@ -22,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class DailyReadingTest {
@@ -108,6 +114,30 @@ public class DailyReadingTest {
         categories = ShadowDialog.getLatestDialog().findViewById(R.id.lstCheckList);
         shadowOf(categories).populateItems();
         assertArrayEquals(new boolean[]{false, true, true}, new boolean[]{checked(categories, 0), checked(categories, 1), checked(categories, 2)});
+    }
+
+    @Test
+    public void filterDialogKeepsTicksOfRowsNotYetShownAndReportsASingleChoice() throws Exception {
+        phone.launch(search_dailyreading_recyclerview.class);
+        Activity a = phone.front();
+        ArrayList<HashMap<String, String>> categories = new ArrayList<>();
+        for (String[] c : new String[][]{{"1", "Critical"}, {"2", "Major"}, {"3", "Minor"}}) {
+            HashMap<String, String> row = new HashMap<>();
+            row.put("ObjectId", c[0]);
+            row.put("Desc", c[1]);
+            row.put("Checked", "1");
+            categories.add(row);
+        }
+        MultiSelectCheckBoxAdapter boxes = new MultiSelectCheckBoxAdapter(a, categories, true);
+        ((CheckBox) boxes.getView(0, null, null).findViewById(R.id.oCheckBox)).setChecked(false);
+        assertTrue(((CheckBox) boxes.getView(2, null, null).findViewById(R.id.oCheckBox)).isChecked());
+
+        String[] chosen = {null};
+        new FilterCheckboxList(a, ids -> chosen[0] = ids, categories, "Asset Category Type", "1", false).Show();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lstCheckList);
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        assertEquals("2", chosen[0]);
     }
 
     String equipment() {
