@@ -75,6 +75,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         // The comparison uses the string form, so both 1 and "1" show the star.
         if (String.valueOf(mData.get(position).getSafetyCriticalEquipment()).equals("1")) {
             holder.imgStarred.setVisibility(View.VISIBLE);
+        } else {
+            holder.imgStarred.setVisibility(View.GONE);
         }
     }
 

@@ -19,6 +19,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanmedor.adapters.RecyclerViewAdapter;
 import com.lanmedor.stubs.Phone;
 
 import org.junit.Before;
@@ -139,5 +142,19 @@ public class ScheduleTaskTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnContinue).performClick();
         assertEquals(1, TaskData.rows(list));
         assertTrue(listText(list).contains("WO-24001"));
+    }
+
+    @Test
+    public void recycledRowOfAnotherTaskDropsTheSafetyStar() throws Exception {
+        phone.launch(home.class);
+        phone.play("click:cardtask");
+        Activity list = phone.front();
+        RecyclerView rv = list.findViewById(R.id.recyclerviewid);
+        RecyclerViewAdapter adapter = (RecyclerViewAdapter) rv.getAdapter();
+        RecyclerViewAdapter.MyViewHolder holder = adapter.createViewHolder(rv, 0);
+        adapter.bindViewHolder(holder, rowWith(list, "WO-24001"));
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.imgStarred).getVisibility());
+        adapter.bindViewHolder(holder, rowWith(list, "WO-24002"));
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.imgStarred).getVisibility());
     }
 }
