@@ -26,7 +26,7 @@ public class search_dailyreading_recyclerview extends AppCompatActivity implemen
     private RequestQueue requestQueue;
     private List<DailyReading> lstDailyreadings;
     RecyclerViewDailyReadingAdapter myadapter;
-    protected static SearchView searchView;
+    protected SearchView searchView;
     static String strSearch = "";
     private RecyclerView recyclerView;
 

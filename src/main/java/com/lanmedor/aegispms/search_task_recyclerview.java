@@ -32,7 +32,7 @@ public class search_task_recyclerview extends AppCompatActivity implements Recyc
     private List<ScheduleTask> lstTask = new ArrayList<>();
     String JSON_URL = "http://203.0.113.10/api/pms/gettasks";
     private RequestQueue requestQueue;
-    protected static SearchView searchView;
+    protected SearchView searchView;
     static String strSearch = "";
     /**
      * The default is the column name itself, so the clause "StatusId in (StatusId)" matches every

@@ -30,7 +30,7 @@ public class search_unplannedtask_recyclerview extends AppCompatActivity impleme
     RecyclerViewUnplannedTaskAdapter myadapter;
     private List<UnplannedTaskProp> lstUnplannedTask;
     private RequestQueue requestQueue;
-    protected static SearchView searchView;
+    protected SearchView searchView;
     /**
      * Static, so the search text is shared by every instance of this screen and is kept between
      * visits until the query is cleared.

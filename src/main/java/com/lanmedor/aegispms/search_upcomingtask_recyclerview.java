@@ -31,7 +31,7 @@ public class search_upcomingtask_recyclerview extends AppCompatActivity implemen
     private List<AssetUpcomingScheduleTask> lstTask = new ArrayList<>();
     String JSON_URL = "http://203.0.113.10/api/pms/gettasks";
     private RequestQueue requestQueue;
-    protected static SearchView searchView;
+    protected SearchView searchView;
     static String strSearch = "";
     static String StatusId = "StatusId";
     SingleDataAccess dataAccess;

@@ -129,10 +129,10 @@ public class ScheduleTaskTest {
         assertEquals(3, TaskData.rows(list));
         assertFalse(listText(list).contains("WO-24003"));
 
-        search_task_recyclerview.searchView.setQuery("AC-01", false);
+        ((search_task_recyclerview) list).searchView.setQuery("AC-01", false);
         assertEquals(1, TaskData.rows(list));
         assertTrue(listText(list).contains("WO-24002"));
-        search_task_recyclerview.searchView.setQuery("", false);
+        ((search_task_recyclerview) list).searchView.setQuery("", false);
 
         phone.play("menu:action_filter");
         ListView categories = ShadowDialog.getLatestDialog().findViewById(R.id.lstCheckList);

@@ -220,12 +220,12 @@ public class UnplannedTaskTest {
     public void searchNarrowsTheList() throws Exception {
         seed("1", "11", "1", "");
         seed("2", "41", "2", "");
-        openList();
-        search_unplannedtask_recyclerview.searchView.setQuery("Leak", false);
+        search_unplannedtask_recyclerview list = openList();
+        list.searchView.setQuery("Leak", false);
         phone.follow();
         assertEquals(1, rows().size());
         assertTrue(rows().get(0).startsWith("VF-01|"));
-        search_unplannedtask_recyclerview.searchView.setQuery("", false);
+        list.searchView.setQuery("", false);
         phone.follow();
         assertEquals(2, rows().size());
     }

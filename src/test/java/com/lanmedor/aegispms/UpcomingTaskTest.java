@@ -79,10 +79,10 @@ public class UpcomingTaskTest {
     @Test
     public void searchAndCategoryNarrowTheList() throws Exception {
         Activity list = openList();
-        search_upcomingtask_recyclerview.searchView.setQuery("VF", false);
+        ((search_upcomingtask_recyclerview) list).searchView.setQuery("VF", false);
         assertEquals(1, rows(list));
         assertTrue(listText(list).contains("VF-02"));
-        search_upcomingtask_recyclerview.searchView.setQuery("", false);
+        ((search_upcomingtask_recyclerview) list).searchView.setQuery("", false);
         assertEquals(4, rows(list));
 
         phone.play("menu:action_filter");
