@@ -63,7 +63,7 @@ public class GridAdapterChild extends BaseAdapter {
             oRowId.setText(  oGridAdapterChild.RowId);
             txtindex.setText(  oGridAdapterChild.RowIndex);
             for  (AryObjClassess.GridAdapterChildItemsSub oItem  :  oGridAdapterChild.GridAdapterChildItemsSubList) {
-                if(!oItem.Text.trim().equals("") ) {
+                if(oItem.Text != null && !oItem.Text.trim().equals("") ) {
                     LinearLayout.LayoutParams LLparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     TextView myNewLabel = new TextView(convertView.getContext());
                     TextView myNewTextBox = new TextView(convertView.getContext());
