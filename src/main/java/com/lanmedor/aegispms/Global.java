@@ -162,7 +162,7 @@ public class Global extends Application {
     public void ValidateNetWorkResponseHeader(NetworkResponse response, android.content.Context context) {
         if (response != null) {
             if (response.statusCode == 401) {
-                if (response.headers.get("ErrorCode").equals("3")) {
+                if ("3".equals(response.headers.get("ErrorCode"))) {
                     Toast.makeText(getApplicationContext(), response.headers.get("MessageUser"), Toast.LENGTH_SHORT).show();
                     Intent serviceintent = new Intent(getBaseContext(), PMSService.class);
                     serviceintent.putExtra("reset","1");
@@ -174,17 +174,17 @@ public class Global extends Application {
                     Intent intent = new Intent(this, startup.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
-                } else if (response.headers.get("ErrorCode").equals("1")) {
+                } else if ("1".equals(response.headers.get("ErrorCode"))) {
                     Toast.makeText(context.getApplicationContext(), response.headers.get("MessageUser"), Toast.LENGTH_SHORT).show();
-                } else if (response.headers.get("ErrorCode").equals("5")) {
+                } else if ("5".equals(response.headers.get("ErrorCode"))) {
                     Toast.makeText(context.getApplicationContext(), response.headers.get("MessageUser"), Toast.LENGTH_SHORT).show();
-                } else if (response.headers.get("ErrorCode").equals("6")) {
+                } else if ("6".equals(response.headers.get("ErrorCode"))) {
                     Toast.makeText(context.getApplicationContext(), response.headers.get("MessageUser"), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(context, "Unable to process your request,please try again later.", Toast.LENGTH_SHORT).show();
                 }
             } else if (response.statusCode == 404) {
-                if (response.headers.get("ErrorCode").equals("3")) {
+                if ("3".equals(response.headers.get("ErrorCode"))) {
                     Toast.makeText(context, response.headers.get("MessageUser"), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(context, "Unable to process your request,please try again later.", Toast.LENGTH_SHORT).show();

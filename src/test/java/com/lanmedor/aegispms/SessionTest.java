@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 
+import com.android.volley.Header;
+import com.android.volley.NetworkResponse;
 import com.lanmedor.model.Config;
 import com.lanmedor.stubs.Phone;
 import com.lanmedor.stubs.PmsServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 public class SessionTest extends ServiceTest {
     @Test
@@ -24,5 +28,14 @@ public class SessionTest extends ServiceTest {
         assertEquals(PmsServer.SESSION_EXPIRED, ShadowToast.getTextOfLatestToast());
         assertEquals("", db.getConfig().getPassword());
         assertEquals("tech@example.com", text(phone.front(), R.id.txtEmail));
+    }
+
+    @Test
+    public void aRefusalWithoutAnErrorCodeShowsTheGeneralMessage() {
+        for (int status : new int[]{401, 404}) {
+            ((Global) app).ValidateNetWorkResponseHeader(
+                    new NetworkResponse(status, new byte[0], false, 0, Collections.<Header>emptyList()), app);
+            assertEquals("Unable to process your request,please try again later.", ShadowToast.getTextOfLatestToast());
+        }
     }
 }
