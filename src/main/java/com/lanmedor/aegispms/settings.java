@@ -116,13 +116,14 @@ public class settings extends AppCompatActivity {
     public void onBackPressed() {
         if (Is_Downloading) {
             Toast.makeText(getApplicationContext(), "Process is running.Please wait until finished.", Toast.LENGTH_SHORT).show();
+            return;
         }
         finish();
     }
 
     protected void ws_DeleteAccount(final Global gvDM) {
         Is_Downloading = true;
-        requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
         try {
             final SingleDataAccess db = new SingleDataAccess(settings.this);
             String url = "DeleteAccount";
@@ -143,6 +144,11 @@ public class settings extends AppCompatActivity {
                                         settings.this.finishAffinity();
 
                                     }
+                                }
+                                // Still running here means the server refused or the tables were not cleared.
+                                if (Is_Downloading) {
+                                    Is_Downloading = false;
+                                    Toast.makeText(settings.this, "Unable to process your request,please try again later.", Toast.LENGTH_SHORT).show();
                                 }
                             }
                             catch (JSONException e) {

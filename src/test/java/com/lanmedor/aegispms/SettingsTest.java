@@ -1,15 +1,20 @@
 package com.lanmedor.aegispms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.lanmedor.stubs.Phone;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 public class SettingsTest extends ServiceTest {
     @Test
@@ -31,5 +36,35 @@ public class SettingsTest extends ServiceTest {
         assertEquals(0, db.numberOfRows("tblAssetScheduleTask"));
         phone.launch(startup.class);
         assertTrue(phone.front() instanceof signin);
+    }
+
+    @Test
+    public void aRefusedDeletionSaysSoAndKeepsTheAccount() throws Exception {
+        Phone phone = SignInSteps.signIn("tech@example.com", "secret1");
+        // a service that answers the deletion with a nonzero ErrorCode
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", ex -> {
+            byte[] body = "{\"ErrorCode\":\"2\"}".getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        refusing.start();
+        try {
+            phone.play("click:settings");
+            Activity settings = phone.front();
+            ((Global) app).setURL("http://127.0.0.1:" + refusing.getAddress().getPort() + "/api/PMS/");
+            phone.play("click:btnDeleteAccount");
+            phone.play("dialog:-1");
+            String message = "Unable to process your request,please try again later.";
+            SignInSteps.waitFor(phone, () -> ShadowToast.showedToast(message));
+            assertTrue(ShadowToast.showedToast(message));
+            assertNotNull(new SingleDataAccess(app).getConfig());
+            phone.play("back");
+            assertTrue(settings.isFinishing());
+        } finally {
+            refusing.stop(0);
+        }
     }
 }
