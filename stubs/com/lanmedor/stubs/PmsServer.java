@@ -60,6 +60,8 @@ public final class PmsServer {
     private final Map<String, LinkedHashMap<String, JSONObject>> uploads = new HashMap<>();
     /** "kind|DeviceId|local id" -> bytes of the uploaded File part. */
     private final Map<String, byte[]> files = new HashMap<>();
+    /** endpoint -> its latest request: the URI as received, a blank line, the body as ISO-8859-1. */
+    private final Map<String, String> lastRequests = new HashMap<>();
 
     private PmsServer(int port, File dataFile) throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), UTF8));
@@ -94,6 +96,11 @@ public final class PmsServer {
 
     public int port() {
         return http.getAddress().getPort();
+    }
+
+    /** The latest request to endpoint as the app sent it (see lastRequests), or null. */
+    public synchronized String lastRequest(String endpoint) {
+        return lastRequests.get(endpoint);
     }
 
     /** Copies of the stored uploads of one kind (see KINDS), oldest first; each has DeviceId. */
@@ -140,6 +147,7 @@ public final class PmsServer {
             byte[] body = readAll(ex.getRequestBody());
             List<String> types = ex.getRequestHeaders().get("Content-Type");
             synchronized (this) {
+                lastRequests.put(endpoint, ex.getRequestURI() + "\n\n" + new String(body, LATIN1));
                 r = dispatch(endpoint, query(ex.getRequestURI().getRawQuery()),
                         ex.getRequestHeaders().getFirst("AuthenticateHeader"), types, body);
             }
@@ -168,7 +176,7 @@ public final class PmsServer {
         return bos.toByteArray();
     }
 
-    /** Lenient: a bad escape (the app sends labels such as "...(100%)" unencoded) is kept raw. */
+    /** Lenient: a bad escape is kept raw. */
     private static Map<String, String> query(String raw) {
         Map<String, String> q = new HashMap<>();
         if (raw == null) return q;
@@ -443,8 +451,8 @@ public final class PmsServer {
     }
 
     /**
-     * Splits on "--boundary" without needing a preamble, a closing delimiter or headers on separate
-     * lines (the app writes `filename="x"Content-Type: null` on one line).
+     * Splits on "--boundary" without needing a preamble or a closing delimiter; name="..." and
+     * filename="..." are found wherever they stand in a part's headers.
      */
     static Map<String, Part> multipart(byte[] body, List<String> contentTypes) {
         String boundary = BOUNDARY;
@@ -505,8 +513,8 @@ public final class PmsServer {
     }
 
     private JSONObject uploadScheduleTask(Map<String, Part> parts, String device, JSONObject user) throws Exception {
-        JSONObject st = new JSONObject(text(parts, "ScheduleTask", LATIN1, null));
-        JSONArray sent = new JSONArray(text(parts, "ScheduleTaskItems", LATIN1, "[]")), outItems = new JSONArray();
+        JSONObject st = new JSONObject(text(parts, "ScheduleTask", UTF8, null));
+        JSONArray sent = new JSONArray(text(parts, "ScheduleTaskItems", UTF8, "[]")), outItems = new JSONArray();
         String id = str(st, "Id"), key = device + "|" + id;
         JSONObject task = findTask(id, user);
         Set<String> known = new HashSet<>();
@@ -543,13 +551,13 @@ public final class PmsServer {
     /** Unplanned task and oil analysis: one record object (idKey) plus one array part, per request. */
     private JSONObject uploadRecord(String kind, String part, String listPart, String idKey, String okStatus,
                                     Map<String, Part> parts, String device, JSONObject user) throws Exception {
-        JSONObject rec = new JSONObject(text(parts, part, LATIN1, null));
+        JSONObject rec = new JSONObject(text(parts, part, UTF8, null));
         String id = str(rec, idKey), key = device + "|" + id;
         boolean ok = assetExists(str(rec, "AssetId"));
         if (ok) {
             Part file = parts.get("File");
             JSONObject r = obj("DeviceId", device, "Login_Id", str(user, "Login_Id"), part, rec,
-                    listPart, new JSONArray(text(parts, listPart, LATIN1, "[]")),
+                    listPart, new JSONArray(text(parts, listPart, UTF8, "[]")),
                     "FileName", file == null || file.filename == null ? "" : file.filename,
                     "FileSize", file == null ? 0 : file.bytes.length);
             if (file != null) files.put(kind + "|" + key, file.bytes);

@@ -54,9 +54,11 @@ public class PMSService extends Service {
     Handler handler = new Handler();
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        handler.removeCallbacks(runnable);
         handler.post(runnable);
-        // START_STICKY has the system recreate the service after it is killed. Each start posts
-        // the runnable at once, so a download runs right away.
+        // START_STICKY has the system recreate the service after it is killed. Each start drops
+        // the pending run and posts the runnable at once, so one cycle runs and a download runs
+        // right away.
         return Service.START_STICKY;
     }
     @Override
@@ -78,6 +80,8 @@ public class PMSService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
+        if (requestQueue != null) requestQueue.stop();
         wl.release();
     }
     private Runnable runnable = new Runnable() {
@@ -92,11 +96,11 @@ public class PMSService extends Service {
             ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
             /*Check Connectivity */
             if (cd.isConnectingToInternet(getApplicationContext())) {
-                // The running flag is cleared by the master error path, by either schedule
-                // callback, or directly below when schedule download is not allowed.
+                // The running flag is cleared when both downloads have finished.
                 gvDM.setBcakendProcessRunning(true);
-                // totalPorcess is reset each cycle. It counts finished requests: the master
-                // request adds one on success or error, the schedule request only on success.
+                // totalPorcess is reset each cycle. It counts finished requests: each request adds
+                // one on success or error, and a schedule download that is not allowed adds one
+                // below. The second one clears the running flag.
                 totalPorcess=0;
                 DownloadMasterAll();
                 /* Third character of the user right enables the schedule task download */
@@ -104,7 +108,7 @@ public class PMSService extends Service {
                     DownloadScheduleTask();
                 }
                 else{
-                    gvDM.setBcakendProcessRunning(false);
+                    if (++totalPorcess == 2) gvDM.setBcakendProcessRunning(false);
                 }
 
             }
@@ -116,7 +120,7 @@ public class PMSService extends Service {
      * callbacks run later.
      */
     public void DownloadMasterAll() {
-        requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
         try {
             JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET,
                     gvDM.getURL() + "DownloadMasters?Download_Date=1-1-2000",
@@ -304,15 +308,14 @@ public class PMSService extends Service {
                     // The sync table is marked "0" after masters are stored. The schedule download
                     // marks it "1".
                     sn.UPDATEtblSync("0");
-                    totalPorcess++;
+                    if (++totalPorcess == 2) gvDM.setBcakendProcessRunning(false);
                 }
             }, new Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    gvDM.setBcakendProcessRunning(false);
+                    if (++totalPorcess == 2) gvDM.setBcakendProcessRunning(false);
                     gvDM.ValidateNetWorkResponseHeader(error.networkResponse, getApplicationContext());
-                    totalPorcess++;
                 }
             }) {
 
@@ -338,7 +341,7 @@ public class PMSService extends Service {
 
         } catch (Exception e) {
             e.printStackTrace();
-            gvDM.setBcakendProcessRunning(false);
+            if (++totalPorcess == 2) gvDM.setBcakendProcessRunning(false);
         }
     }
     /**
@@ -347,7 +350,7 @@ public class PMSService extends Service {
      */
     public void DownloadScheduleTask() {
         Log.i("PMS:Service", "DownloadScheduleTask");
-        requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
         try {
             JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET,
                     gvDM.getURL() + "DownloadScheduleTask?MaxId=" + sn.getMaxIdFromtblAssetScheduleTask().toString(),
@@ -386,10 +389,9 @@ public class PMSService extends Service {
                             ));
 
                         } catch (JSONException e) {
-                            // Any field error in a schedule row ends the whole callback. The
-                            // processed-status update, the item inserts, the status recalculation,
-                            // the sync update and clearing the running flag are all skipped.
-                            return;
+                            // A schedule row with a field error is logged and skipped, as the
+                            // master rows are; the rest of the response is still applied.
+                            e.printStackTrace();
                         }
                     }
 
@@ -407,7 +409,7 @@ public class PMSService extends Service {
                             sn.UPDATEtblAssetScheduleTaskStatus(pid_list,"2");
                         }
                     } catch (JSONException e) {
-                        return;
+                        e.printStackTrace();
                     }
 
                     //Update Items
@@ -435,7 +437,7 @@ public class PMSService extends Service {
                             // The second argument true is passed for every downloaded item.
                             sn.INSERTINTOtblAssetScheduleTaskItems(objmodel,true);
                         } catch (JSONException e) {
-                            return;
+                            e.printStackTrace();
                         }
                     }
                     if (!TransactionIds.equals("")) {
@@ -455,16 +457,16 @@ public class PMSService extends Service {
                     }
 
                     sn.UPDATEtblSync("1");
-                    totalPorcess++;
 
-                    // The running flag is cleared only after every section has been applied.
-                    gvDM.setBcakendProcessRunning(false);
+                    // The running flag is cleared only after every section has been applied, and
+                    // only once the master download has finished too.
+                    if (++totalPorcess == 2) gvDM.setBcakendProcessRunning(false);
                 }
             }, new Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    gvDM.setBcakendProcessRunning(false);
+                    if (++totalPorcess == 2) gvDM.setBcakendProcessRunning(false);
                     gvDM.ValidateNetWorkResponseHeader(error.networkResponse, getApplicationContext());
                 }
             }) {
@@ -491,7 +493,7 @@ public class PMSService extends Service {
 
         } catch (Exception e) {
 
-            gvDM.setBcakendProcessRunning(false);
+            if (++totalPorcess == 2) gvDM.setBcakendProcessRunning(false);
             e.printStackTrace();
 
         }

@@ -64,7 +64,7 @@ public class synchronize extends BaseValidation {
     TextView txtLastSyncOnDownloadMaster, txtLastSyncOnDownloadScheduleTask, txtLastSyncOnDownloadUpcomingScheduleTask, txtLastSyncOnUploadDailyReading, txtLastSyncOnUploadMilestone, txtLastSyncOnUploadScheduleTask, txtLastSyncOnUploadUnplannedTask, txtLastSyncOnUploadOilAnalysis;
 
     /**
-     * Shared static queue, replaced by a new Volley queue at the start of every operation.
+     * Shared static queue, created by the first operation and reused by every later one.
      */
     private static RequestQueue requestQueue;
     final String twoHyphens = "--";
@@ -326,12 +326,10 @@ public class synchronize extends BaseValidation {
             case 1:
                 Toast.makeText(getApplicationContext(), "Download Masters", Toast.LENGTH_SHORT).show();
                 gvDM = ((Global) getApplicationContext());
-                // A result of 0 starts the sign-in screen; the switch case then carries on to the
-                // download or upload below.
+                // A result of 0 starts the sign-in screen instead of the download or upload below.
                 if (gvDM.VerifyGlobalSetting() == 0)
                     startActivity(new Intent(this, signin.class));
-
-                if (Is_Downloading) {
+                else if (Is_Downloading) {
 
                     Toast.makeText(getApplicationContext(), "Another download process is running.Please wait until finished.", Toast.LENGTH_LONG).show();
                 } else {
@@ -344,8 +342,7 @@ public class synchronize extends BaseValidation {
                 gvDM = ((Global) getApplicationContext());
                 if (gvDM.VerifyGlobalSetting() == 0)
                     startActivity(new Intent(this, signin.class));
-
-                if (Is_Downloading) {
+                else if (Is_Downloading) {
 
                     Toast.makeText(getApplicationContext(), "Another download process is running.Please wait until finished.", Toast.LENGTH_SHORT).show();
                 } else {
@@ -358,8 +355,7 @@ public class synchronize extends BaseValidation {
                 gvDM = ((Global) getApplicationContext());
                 if (gvDM.VerifyGlobalSetting() == 0)
                     startActivity(new Intent(this, signin.class));
-
-                if (Is_Downloading) {
+                else if (Is_Downloading) {
 
                     Toast.makeText(getApplicationContext(), "Another download process is running.Please wait until finished.", Toast.LENGTH_LONG).show();
                 } else {
@@ -372,8 +368,7 @@ public class synchronize extends BaseValidation {
                 gvDM = ((Global) getApplicationContext());
                 if (gvDM.VerifyGlobalSetting() == 0)
                     startActivity(new Intent(this, signin.class));
-
-                if (Is_Downloading) {
+                else if (Is_Downloading) {
                     Toast.makeText(getApplicationContext(), "Another download process is running.Please wait until finished.", Toast.LENGTH_LONG).show();
                 } else {
                     //Upload Milestone
@@ -386,8 +381,7 @@ public class synchronize extends BaseValidation {
                 gvDM = ((Global) getApplicationContext());
                 if (gvDM.VerifyGlobalSetting() == 0)
                     startActivity(new Intent(this, signin.class));
-
-                if (Is_Downloading) {
+                else if (Is_Downloading) {
 
                     Toast.makeText(getApplicationContext(), "Another download process is running.Please wait until finished.", Toast.LENGTH_LONG).show();
                 } else {
@@ -400,8 +394,7 @@ public class synchronize extends BaseValidation {
                 gvDM = ((Global) getApplicationContext());
                 if (gvDM.VerifyGlobalSetting() == 0)
                     startActivity(new Intent(this, signin.class));
-
-                if (Is_Downloading) {
+                else if (Is_Downloading) {
                     Toast.makeText(getApplicationContext(), "Another download process is running.Please wait until finished.", Toast.LENGTH_SHORT).show();
 
                 } else {
@@ -414,8 +407,7 @@ public class synchronize extends BaseValidation {
                 gvDM = ((Global) getApplicationContext());
                 if (gvDM.VerifyGlobalSetting() == 0)
                     startActivity(new Intent(this, signin.class));
-
-                if (Is_Downloading) {
+                else if (Is_Downloading) {
                     Toast.makeText(getApplicationContext(), "Another download process is running.Please wait until finished.", Toast.LENGTH_LONG).show();
                 } else {
                     //Upload UnplannedTask
@@ -427,8 +419,7 @@ public class synchronize extends BaseValidation {
                 gvDM = ((Global) getApplicationContext());
                 if (gvDM.VerifyGlobalSetting() == 0)
                     startActivity(new Intent(this, signin.class));
-
-                if (Is_Downloading) {
+                else if (Is_Downloading) {
                     Toast.makeText(getApplicationContext(), "Another download process is running.Please wait until finished.", Toast.LENGTH_LONG).show();
                 } else {
                     //Upload Oil Analysis
@@ -445,23 +436,24 @@ public class synchronize extends BaseValidation {
      * One flag covers every download and upload. While it is set, other buttons and Back are
      * refused, and the ticker threads keep running.
      */
-    private boolean Is_Downloading = false;
-    private boolean Is_SuccessDownloading = false;
-    private int progressStatus = 0;
+    private volatile boolean Is_Downloading = false;
+    private volatile boolean Is_SuccessDownloading = false;
+    private volatile int progressStatus = 0;
     private String CurrentMethod = "";
 
     public void DownloadMasterAll() {
         //region Download Master
         Is_Downloading = true;
-        requestQueue = Volley.newRequestQueue(this.getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this.getApplicationContext());
         try {
             //Connect to Web Service
 
 
             setProgresssbarProgress(0);
-            // Download_Date carries the master label's full text as currently displayed, not a
-            // bare date. No retry policy is set, so Volley's defaults apply.
-            JsonObjectRequest objRequest = new JsonObjectRequest(Method.GET, gvDM.getURL() + "DownloadMasters?Download_Date=" + txtLastSyncOnDownloadMaster.getText().toString(), null,
+            // Download_Date asks for every master since 1-1-2000, as the background service does:
+            // the prunes below keep only the rows of this response, so it must be the full set.
+            // No retry policy is set, so Volley's defaults apply.
+            JsonObjectRequest objRequest = new JsonObjectRequest(Method.GET, gvDM.getURL() + "DownloadMasters?Download_Date=1-1-2000", null,
 
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -703,7 +695,7 @@ public class synchronize extends BaseValidation {
 
         Is_Downloading = true;
         //region Download Schedule Task
-        requestQueue = Volley.newRequestQueue(this.getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this.getApplicationContext());
 
         try {
             //Connect to Web Service
@@ -867,7 +859,7 @@ public class synchronize extends BaseValidation {
 
         Is_Downloading = true;
 
-        requestQueue = Volley.newRequestQueue(this.getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this.getApplicationContext());
 
         try {
             setProgresssbarProgress(6);
@@ -968,7 +960,7 @@ public class synchronize extends BaseValidation {
 
         Is_Downloading = true;
         //region Upload Daily Reading
-        requestQueue = Volley.newRequestQueue(this.getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this.getApplicationContext());
         try {
             //Fetch Daily Reading from tblDailyReading
             setProgresssbarProgress(2);
@@ -1090,7 +1082,7 @@ public class synchronize extends BaseValidation {
 
         Is_Downloading = true;
         //region Upload MileStone
-        requestQueue = Volley.newRequestQueue(this.getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this.getApplicationContext());
         try {
             //Fetch Milestone from tblMilestone
             setProgresssbarProgress(3);
@@ -1219,7 +1211,7 @@ public class synchronize extends BaseValidation {
         //region Upload Schedule Task
         TotalSuccess = 0;
         TotalCount = 0;
-        requestQueue = Volley.newRequestQueue(this.getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this.getApplicationContext());
         try {
             final JSONArray JAssetScheduleTask = sn.getScheduleTask();
 
@@ -1420,8 +1412,9 @@ public class synchronize extends BaseValidation {
                         return bos.toByteArray();
                     }
 
-                    // Reads the whole file into memory. Below API 26 the read is skipped and the
-                    // part is built with null content.
+                    // Reads the whole file into memory. Below API 26 the read is skipped. A file that
+                    // was not read leaves the part with null content, so the request fails; the user
+                    // is told which attachment could not be read.
                     protected Map<String, DataPart> getByteData(String FileName, String FilePath) throws AuthFailureError {
                         Map<String, DataPart> params = new HashMap<>();
                         // file content is read from the real path (API 26+ only)
@@ -1437,6 +1430,12 @@ public class synchronize extends BaseValidation {
                             }
                         }
 
+                        if (lData == null)
+                            handler.post(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(getApplicationContext(), "Unable to read the attachment " + FileName + ".", Toast.LENGTH_LONG).show();
+                                }
+                            });
                         params.put("File", new DataPart(FileName, lData));
 
 
@@ -1465,7 +1464,7 @@ public class synchronize extends BaseValidation {
         //region Upload Unplanned Task
         TotalSuccess = 0;
         TotalCount = 0;
-        requestQueue = Volley.newRequestQueue(this.getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this.getApplicationContext());
         try {
             final JSONArray JUnplannedTask = sn.getUnplannedTask();
 
@@ -1647,6 +1646,12 @@ public class synchronize extends BaseValidation {
                             }
                         }
 
+                        if (lData == null)
+                            handler.post(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(getApplicationContext(), "Unable to read the attachment " + FileName + ".", Toast.LENGTH_LONG).show();
+                                }
+                            });
                         params.put("File", new DataPart(FileName, lData));
 
 
@@ -1675,7 +1680,7 @@ public class synchronize extends BaseValidation {
         //region Upload Oil Analysis Data
         TotalSuccess = 0;
         TotalCount = 0;
-        requestQueue = Volley.newRequestQueue(this.getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this.getApplicationContext());
         try {
             final JSONArray JOilAnalysisData = sn.getOilAnalysis();
 
@@ -1952,7 +1957,7 @@ public class synchronize extends BaseValidation {
 
     /**
      * Builds a multipart body from every non-null value. Example for one key k with value v:
-     * "\r\n--B\r\nContent-Disposition: form-data; name=\"k\"\r\n\r\nv\r\n--B\r\n", where B is
+     * "\r\n--B\r\nContent-Disposition: form-data; name=\"k\"\r\n\r\nv\r\n--B--\r\n", where B is
      * BOUNDARY. Keys with null values are left out, and a null map gives "".
      */
     private String createPostBody(Map<String, String> params) {
@@ -1967,9 +1972,8 @@ public class synchronize extends BaseValidation {
                 }
 
             }
-            // This body ends with a plain boundary line, not the "--B--" closing form that the
-            // per-record upload bodies write.
-            postBody.append("\r\n" + "--" + BOUNDARY + "\r\n");
+            // This body ends with the "--B--" closing delimiter, as the per-record upload bodies do.
+            postBody.append("\r\n" + "--" + BOUNDARY + "--" + "\r\n");
         }
         return postBody.toString();
     }
@@ -2047,7 +2051,7 @@ public class synchronize extends BaseValidation {
                 // still running at 100, the loop stops and neither branch below runs, leaving the
                 // bar at 100 and the label at "...(100%)".
                 while (progressStatus < 100 & Is_Downloading) {
-                    progressStatus += 1;
+                    synchronized (synchronize.this) { progressStatus += 1; }
                     handler.post(new Runnable() {
                         public void run() {
 
@@ -2170,19 +2174,18 @@ public class synchronize extends BaseValidation {
         }
 
 
-        // From here on, upload menu visibility follows pending data only. Each upload menu is
-        // shown exactly when its queue is non-null, whatever the right, and the Upload methods
-        // still return early when the right is missing.
+        // From here on, each upload menu is shown exactly when its right is granted and its queue
+        // is non-null.
         JSONArray JAssetScheduleTask = sn.getScheduleTask();
 
-        if (JAssetScheduleTask != null) {
+        if (IsRightTo_ScheduleTask && JAssetScheduleTask != null) {
             menuUploadScheduleTask.setVisibility(View.VISIBLE);
         } else {
             menuUploadScheduleTask.setVisibility(View.GONE);
         }
 
         JSONArray JDailyReading = sn.getDailyReading();
-        if (JDailyReading != null) {
+        if (IsRightTo_DailyReading && JDailyReading != null) {
 
             menuUploadDailyReading.setVisibility(View.VISIBLE);
         } else {
@@ -2190,14 +2193,14 @@ public class synchronize extends BaseValidation {
         }
 
         JSONArray JMilestone = sn.getMilestone();
-        if (JMilestone != null) {
+        if (IsRightTo_Milestone && JMilestone != null) {
             menuUploadMilestone.setVisibility(View.VISIBLE);
         } else {
             menuUploadMilestone.setVisibility(View.GONE);
         }
         JSONArray JUnplannedTask = sn.getUnplannedTask();
 
-        if (JUnplannedTask != null) {
+        if (IsRightTo_UnplannedTask && JUnplannedTask != null) {
             menuUploadUnplannedTask.setVisibility(View.VISIBLE);
         } else {
             menuUploadUnplannedTask.setVisibility(View.GONE);
@@ -2206,7 +2209,7 @@ public class synchronize extends BaseValidation {
 
         JSONArray OilAnalysis = sn.getOilAnalysis();
 
-        if (OilAnalysis != null) {
+        if (IsRightTo_OilAnalysis && OilAnalysis != null) {
             menuUploadOilAnalysis.setVisibility(View.VISIBLE);
         } else {
             menuUploadOilAnalysis.setVisibility(View.GONE);
@@ -2224,7 +2227,7 @@ public class synchronize extends BaseValidation {
         dataOutputStream.writeBytes(twoHyphens + BOUNDARY + lineEnd);
 
         String content = "Content-Disposition: form-data; name=\"" +
-                inputName + "\"; filename=\"" + dataFile.getFileName() + "\"Content-Type: " + dataFile.getType() + lineEnd;
+                inputName + "\"; filename=\"" + dataFile.getFileName() + "\"" + lineEnd;
 
         dataOutputStream.writeBytes(content);
 
@@ -2284,8 +2287,7 @@ public class synchronize extends BaseValidation {
 
     /**
      * Output for name n and value v: "--B\r\nContent-Disposition: form-data;
-     * name=\"n\"\r\n\r\nv\r\n". writeBytes keeps only the low byte of each char, so only values
-     * made of single-byte characters arrive unchanged.
+     * name=\"n\"\r\n\r\nv\r\n". The value is written as UTF-8, so any text arrives unchanged.
      */
     private void buildTextPart(DataOutputStream dataOutputStream, String parameterName, String parameterValue) throws IOException {
         dataOutputStream.writeBytes(twoHyphens + BOUNDARY + lineEnd);
@@ -2293,7 +2295,7 @@ public class synchronize extends BaseValidation {
                 parameterName + "\"" + lineEnd;
         dataOutputStream.writeBytes(content);
         dataOutputStream.writeBytes(lineEnd);
-        dataOutputStream.writeBytes(parameterValue + lineEnd);
+        dataOutputStream.write((parameterValue + lineEnd).getBytes("UTF-8"));
     }
 
     /**

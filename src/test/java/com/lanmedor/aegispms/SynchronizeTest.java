@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.lanmedor.model.DailyReading;
 import com.lanmedor.model.MileStoneProp;
 import com.lanmedor.model.OilAnalysisProp;
@@ -22,13 +23,21 @@ import com.lanmedor.model.ScheduleTaskItems;
 import com.lanmedor.model.UnplannedTaskNoteProp;
 import com.lanmedor.model.UnplannedTaskProp;
 import com.lanmedor.stubs.Phone;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Collections;
 
 /** The synchronize screen's rows, tapped as a user does, against the PMS stand-in. */
@@ -60,6 +69,41 @@ public class SynchronizeTest extends ServiceTest {
         TextView text = phone.front().findViewById(label);
         SignInSteps.waitFor(phone, () -> text.getText().toString().startsWith("Last"));
         assertTrue(text.getText().toString(), text.getText().toString().startsWith("Last"));
+    }
+
+    /** Marks item 301 of task 1003 done and attaches a file to the task, as scheduletaskitems.saveupdate does. */
+    File doneTaskWithFile(String comments) throws Exception {
+        File file = new File(app.getFilesDir(), "PMS/ScheduleTask/1003.txt");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("pump ran 15 min".getBytes());
+        }
+        ScheduleTaskItems item = new ScheduleTaskItems();
+        item.setId("1003");
+        item.setTaskItemId("301");
+        item.setComments(comments);
+        item.setReader("");
+        item.setStatusId("2");
+        item.setFilename("");
+        item.setUpdatedBy("501");
+        db.UPDATEtblAssetScheduleTaskItems(item);
+        db.UPDATEtblAssetScheduleTaskStatus("1003", "");
+        db.UPDATEtblAssetScheduleTaskAttachments("1003", "pumprun.txt", file.getPath());
+        return file;
+    }
+
+    /** Runs the app's main thread until the background flag drops, looking right after each run. */
+    static void runWhileBackgroundRuns(Global gv) throws Exception {
+        for (int i = 0; i < 300 && gv.getBcakendProcessRunning(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static int dispatchers() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t instanceof NetworkDispatcher && t.isAlive()) n++;
+        return n;
     }
 
     static String items(Spinner spinner) {
@@ -309,5 +353,103 @@ public class SynchronizeTest extends ServiceTest {
         phone.play("back");
         phone.play("click:sync");
         assertTrue(((TextView) phone.front().findViewById(R.id.txtLastSyncOnDownloadMaster)).getText().toString().startsWith("Last"));
+    }
+
+    @Test
+    public void downloadMastersAsksForADate() throws Exception {
+        signIn("tech@example.com", "secret1");
+        phone.play("click:sync");
+        tap(1, R.id.txtLastSyncOnDownloadMaster);
+        String sent = server.lastRequest("DownloadMasters");
+        assertTrue(sent, sent.matches("(?s)/api/PMS/DownloadMasters\\?Download_Date=\\d{1,2}-\\d{1,2}-\\d{4}\n.*"));
+    }
+
+    @Test
+    public void uploadScheduleTaskSendsWellFormedPartsInUtf8() throws Exception {
+        signIn("tech@example.com", "secret1");
+        phone.play("click:sync");
+        tap(1, R.id.txtLastSyncOnDownloadMaster);
+        tap(2, R.id.txtLastSyncOnDownloadScheduleTask);
+        phone.play("back");
+        String comments = "L\u00fcfter gepr\u00fcft \u2713";
+        doneTaskWithFile(comments);
+        phone.play("click:sync");
+        tap(5, R.id.txtLastSyncOnUploadScheduleTask);
+        JSONObject stored = server.uploaded("ScheduleTask").getJSONObject(0);
+        assertEquals(comments, stored.getJSONArray("ScheduleTaskItems").getJSONObject(0).getString("Comments"));
+        String sent = server.lastRequest("UploadScheduleTask");
+        assertTrue(sent, sent.contains("Content-Disposition: form-data; name=\"File\"; filename=\"pumprun.txt\"\r\n\r\n"));
+    }
+
+    @Test
+    public void uploadScheduleTaskNamesAnAttachmentThatCannotBeRead() throws Exception {
+        signIn("tech@example.com", "secret1");
+        phone.play("click:sync");
+        tap(1, R.id.txtLastSyncOnDownloadMaster);
+        tap(2, R.id.txtLastSyncOnDownloadScheduleTask);
+        phone.play("back");
+        assertTrue(doneTaskWithFile("ran fine").delete());
+        phone.play("click:sync");
+        phone.play("tap:5");
+        TextView label = phone.front().findViewById(R.id.txtLastSyncOnUploadScheduleTask);
+        SignInSteps.waitFor(phone, () -> label.getText().toString().equals("Upload failed"));
+        assertEquals("Upload failed", label.getText().toString());
+        assertTrue(ShadowToast.showedToast("Unable to read the attachment pumprun.txt."));
+    }
+
+    @Test
+    public void serviceAppliesTheRestWhenATaskRowLacksAField() throws Exception {
+        signIn("tech@example.com", "secret1");
+        // a service whose schedule task row has only its Id (the masters, all empty, share the reply)
+        HttpServer lacking = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        lacking.createContext("/", ex -> {
+            byte[] body = ("{\"AssetScheduleTask\":[{\"Id\":9001}],\"AssetScheduleTaskProcessed\":[{\"ProcessedIds\":\"\"}],"
+                    + "\"AssetScheduleTaskItems\":[],\"AssetBase\":[],\"Unit\":[],\"Milestone\":[],\"Task\":[],\"AssetType\":[],"
+                    + "\"Parameter\":[],\"UnplannedType\":[],\"AssetOffset\":[],\"OilType\":[],\"ColorIndicator\":[],"
+                    + "\"OilAnalysisComponent\":[]}").getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        lacking.start();
+        try {
+            Global gv = (Global) app;
+            gv.setURL("http://127.0.0.1:" + lacking.getAddress().getPort() + "/api/PMS/");
+            gv.setBcakendProcessRunning(true);
+            Robolectric.buildService(PMSService.class).create().startCommand(0, 1);
+            runWhileBackgroundRuns(gv);
+            assertFalse(gv.getBcakendProcessRunning());
+        } finally {
+            lacking.stop(0);
+        }
+    }
+
+    @Test
+    public void serviceWithoutTheTaskRightWaitsForTheMasters() throws Exception {
+        signIn("viewer@example.com", "secret2");
+        Global gv = (Global) app;
+        gv.setBcakendProcessRunning(true);
+        Robolectric.buildService(PMSService.class).create().startCommand(0, 1);
+        runWhileBackgroundRuns(gv);
+        assertFalse(gv.getBcakendProcessRunning());
+        assertTrue(db.numberOfRows("tblPMSAssetType") > 0);
+    }
+
+    @Test
+    public void serviceKeepsOneQueueAndStopsWithItself() throws Exception {
+        signIn("tech@example.com", "secret1");
+        Global gv = (Global) app;
+        int before = dispatchers();
+        ServiceController<PMSService> service = Robolectric.buildService(PMSService.class).create().startCommand(0, 1);
+        service.startCommand(0, 2);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        main.idle();
+        main.idleFor(Duration.ofHours(4));
+        assertTrue("Volley dispatcher threads: " + (dispatchers() - before), dispatchers() - before <= 4);
+        service.destroy();
+        gv.setBcakendProcessRunning(false);
+        main.idleFor(Duration.ofHours(4));
+        assertFalse("a destroyed service starts no download", gv.getBcakendProcessRunning());
     }
 }
