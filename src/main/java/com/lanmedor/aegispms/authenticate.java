@@ -36,7 +36,7 @@ public class authenticate extends BaseValidation {
     private EditText txtPassword;
     private Button btnAuthenticate;
 
-    public static TextView text_view_result;
+    public TextView text_view_result;
 
     private SQLiteDatabase PMSDB;
     SingleDataAccess dataAccess;
@@ -103,7 +103,7 @@ public class authenticate extends BaseValidation {
                 @SuppressLint("HardwareIds") String android_id = Settings.Secure.getString(getApplicationContext().getContentResolver(),
                         Settings.Secure.ANDROID_ID);
 
-                requestQueue = Volley.newRequestQueue(getApplicationContext());
+                if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                         Request.Method.GET,
                         gv.getURL() + "RegisterDevicePwd",

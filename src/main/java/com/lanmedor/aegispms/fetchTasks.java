@@ -22,14 +22,15 @@ public class fetchTasks extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        signin.text_view_result.setText(this.dataparsed);
+        if (signin.text_view_result != null) signin.text_view_result.setText(this.dataparsed);
     }
     @Override
     protected Void doInBackground(Void... voids) {
 
+        HttpURLConnection httpURLConnection = null;
         try {
             URL url = new URL("http://10.0.2.2:90/api/pms/gettasks");
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             InputStream inputStream = httpURLConnection.getInputStream();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 
@@ -56,12 +57,19 @@ public class fetchTasks extends AsyncTask<Void, Void, Void> {
         }catch (MalformedURLException e)
         {
             e.printStackTrace();
+            dataparsed = "Unable to process your request,please try again later.";
         }  catch (IOException e)
         {
             e.printStackTrace();
+            dataparsed = "Unable to process your request,please try again later.";
         }catch (JSONException e)
         {
             e.printStackTrace();
+            dataparsed = "Unable to process your request,please try again later.";
+        }
+        finally
+        {
+            if (httpURLConnection != null) httpURLConnection.disconnect();
         }
         return null;
     }

@@ -66,7 +66,7 @@ public class signin extends BaseValidation {
 					return;
 				}
 				String android_id = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-				requestQueue = Volley.newRequestQueue(getApplicationContext());
+				if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
 				String url = getResources().getString(R.string.web_service_url) + "RegisterLogin";
 				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
 						(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
@@ -218,7 +218,11 @@ public class signin extends BaseValidation {
 		});
 	}
 
-
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		text_view_result = null;
+	}
 
 
 
