@@ -81,9 +81,8 @@ public class OilAnalysis extends BaseValidation {
             menu.findItem(R.id.action_save).setVisible(false);
             menu.findItem(R.id.action_delete).setVisible(false);
         }
-        // This runs after the status check, so Delete is shown for every edited record, including
-        // uploaded ones.
-        if (pageMode==2){
+        // Delete is shown for every edited record but an uploaded one.
+        if (pageMode==2 && !strStatusId.equals("2")){
             menu.findItem(R.id.action_delete).setVisible(true);
         }
         return true;

@@ -58,7 +58,7 @@ public class dailyreading extends BaseValidation {
             menu.findItem(R.id.action_delete).setVisible(false);
         }
 
-        if (pageMode == 2) {
+        if (pageMode == 2 && !strStatusId.equals("2")) {
             menu.findItem(R.id.action_delete).setVisible(true);
         }
         return true;

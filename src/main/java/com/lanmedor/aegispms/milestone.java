@@ -65,7 +65,7 @@ public class milestone extends BaseValidation {
             mSave.setVisible(false);
             mDelete.setVisible(false);
         }
-        if (pageMode == 2) mDelete.setVisible(true);
+        if (pageMode == 2 && !strStatusId.equals("2")) mDelete.setVisible(true);
 
         return true;
     }

@@ -86,8 +86,8 @@ public class unplannedtask extends BaseFormActivity {
             menu.findItem(R.id.action_save).setVisible(false);
             menu.findItem(R.id.action_delete).setVisible(false);
         }
-        // Runs after the status check, so in edit mode delete is shown whatever the status.
-        if (pageMode == 2) {
+        // In edit mode delete is shown unless the record is uploaded.
+        if (pageMode == 2 && !strStatusId.equals("1")) {
             menu.findItem(R.id.action_delete).setVisible(true);
         }
 

@@ -2,11 +2,13 @@ package com.lanmedor.aegispms;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.view.Menu;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -76,6 +78,23 @@ public class DailyReadingTest {
         phone.play("dialog:-1");
         assertTrue(phone.front() instanceof search_dailyreading_recyclerview);
         assertEquals(0, FormsSeed.rows(phone.front()).length);
+    }
+
+    @Test
+    public void uploadedReadingOffersNoSaveOrDelete() throws Exception {
+        DailyReading r = new DailyReading();
+        r.setAssetId("21");
+        r.setUnitId("1");
+        r.setReading("5");
+        SingleDataAccess db = new SingleDataAccess(app);
+        db.INSERTINTOtblDailyReading(r);
+        db.UPDATEtblDailyReadingStatus("1", "2");
+        phone.launch(search_dailyreading_recyclerview.class);
+        phone.play("row:0");
+        assertEquals("Uploaded", ((dailyreading) phone.front()).ab.getTitle());
+        Menu menu = UnplannedTaskTest.menu(phone.front());
+        assertFalse(menu.findItem(R.id.action_save).isVisible());
+        assertFalse(menu.findItem(R.id.action_delete).isVisible());
     }
 
     @Test

@@ -1,11 +1,14 @@
 package com.lanmedor.aegispms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.Menu;
 import android.widget.Spinner;
 
+import com.lanmedor.model.MileStoneProp;
 import com.lanmedor.stubs.Phone;
 
 import org.junit.Test;
@@ -58,5 +61,24 @@ public class MilestoneTest {
         phone.play("dialog:-1");
         assertTrue(phone.front() instanceof search_milestone_recyclerview);
         assertEquals(0, FormsSeed.rows(phone.front()).length);
+    }
+
+    @Test
+    public void uploadedMilestoneOffersNoSaveOrDelete() throws Exception {
+        Phone.switchOn(app);
+        FormsSeed.masters(app);
+        phone.rounds = 3;
+        MileStoneProp m = new MileStoneProp();
+        m.setAssetId("11");
+        m.setMilestoneId("1");
+        SingleDataAccess db = new SingleDataAccess(app);
+        db.INSERTINTOtblMilestone(m);
+        db.UPDATEtblMilestoneStatus("1", "2");
+        phone.launch(search_milestone_recyclerview.class);
+        phone.play("row:0");
+        assertEquals("Uploaded", ((milestone) phone.front()).actionBar.getTitle());
+        Menu menu = UnplannedTaskTest.menu(phone.front());
+        assertFalse(menu.findItem(R.id.action_save).isVisible());
+        assertFalse(menu.findItem(R.id.action_delete).isVisible());
     }
 }
