@@ -157,7 +157,7 @@ public class BaseValidation  extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-                if(pw != null) {pw.dismiss(); }
+                if(pw != null && pw.isAdded()) {pw.dismissAllowingStateLoss(); }
 
 
             }

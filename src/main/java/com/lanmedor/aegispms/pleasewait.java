@@ -8,7 +8,8 @@ import androidx.fragment.app.DialogFragment;
 
 /**
  * Shows a titleless "Loading...." dialog. The back key cannot close it, so whoever shows it must
- * dismiss it.
+ * dismiss it. A copy that the system restores after the screen is recreated has no one to dismiss
+ * it, so the back key closes that one.
  */
 public class pleasewait extends DialogFragment {
     ProgressDialog _dialog;
@@ -19,7 +20,7 @@ public class pleasewait extends DialogFragment {
 //the message to display on the dialog
         _dialog.setMessage("Loading....");
 //Sets whether this dialog is cancelable with the BACK key
-        _dialog.setCancelable(false);
+        setCancelable(savedInstanceState != null);
         return _dialog;
     }
 }

@@ -2,8 +2,11 @@ package com.lanmedor.aegispms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -64,5 +67,16 @@ public class HomeTest extends ServiceTest {
     public void aMissingRightHidesItsCard() throws Exception {
         Phone phone = SignInSteps.signIn("viewer@example.com", "secret2");
         assertEquals("110001", shownCards(phone.front()));
+    }
+
+    @Test
+    public void backLeavesTheWaitDialogUp() throws Exception {
+        home h = (home) SignInSteps.signIn("tech@example.com", "secret1").front();
+        h.pw.show(h.getSupportFragmentManager(), "sample");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog wait = h.pw.getDialog();
+        wait.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(wait.isShowing());
     }
 }
