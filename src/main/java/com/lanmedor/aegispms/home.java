@@ -22,6 +22,7 @@ public class home extends BaseValidation {
     SingleDataAccess dataAccess = new SingleDataAccess(this);
     TextView ItemCount;
     Intent childIntent;
+    Thread t;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,11 +56,11 @@ public class home extends BaseValidation {
             }
         });
 // Initialize a new Thread
-        Thread t = new Thread() {
+        t = new Thread() {
             @Override
             public void run() {
                 // i runs from 0 to 100, so there are 101 passes 500 ms apart: about 50 seconds of
-                // refreshing, then the thread ends.
+                // refreshing, then the thread ends. onResume and onPause end it sooner.
                 float i = 0;
                 while (i <= 100) {
                     try {
@@ -221,8 +222,9 @@ public class home extends BaseValidation {
 
     @Override
     protected void onResume() {
-        // Initialize a new Thread
-        Thread t = new Thread() {
+        // Initialize a new Thread in place of the running one
+        t.interrupt();
+        t = new Thread() {
             @Override
             public void run() {
                 float i = 0;
@@ -255,6 +257,13 @@ public class home extends BaseValidation {
         };
         t.start();
         super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        // Stops the refresh; onResume starts a new one.
+        t.interrupt();
+        super.onPause();
     }
 
     /**

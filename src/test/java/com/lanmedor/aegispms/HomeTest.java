@@ -18,6 +18,9 @@ import com.lanmedor.stubs.Phone;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class HomeTest extends ServiceTest {
     static final int[] CARDS = {R.id.carddailyreading, R.id.cardmilestone, R.id.cardtask, R.id.cardupcomingtask,
             R.id.cardunplannedtask, R.id.cardoilanalysis};
@@ -78,5 +81,20 @@ public class HomeTest extends ServiceTest {
         wait.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(wait.isShowing());
+    }
+
+    @Test
+    public void homeStopsRefreshingTheBadgeWhileAway() throws Exception {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        Phone phone = SignInSteps.signIn("tech@example.com", "secret1");
+        for (int i = 0; i < 3; i++) {
+            phone.play("click:cardmilestone");
+            phone.play("back");
+        }
+        phone.play("click:cardmilestone");
+        Set<Thread> refreshing = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (!before.contains(t) && t.isAlive() && t.getClass().getName().startsWith(home.class.getName() + "$")) refreshing.add(t);
+        assertEquals(0, refreshing.size());
     }
 }
