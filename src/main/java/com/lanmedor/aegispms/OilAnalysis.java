@@ -320,24 +320,22 @@ public class OilAnalysis extends BaseValidation {
                     EditText txt = (EditText)llComponants.findViewWithTag("OACId_"+detailCursor.getString(detailCursor.getColumnIndex("OACId")));
                     txt.setText(detailCursor.getString(detailCursor.getColumnIndex("Value")));
                 } while (detailCursor.moveToNext());
-                // The inputs are locked only inside this branch, so an uploaded record with no
-                // detail rows stays editable.
-                if(Integer.parseInt(cursor.getString(cursor.getColumnIndex("StatusId")))==DataStatusKey.Uploaded.intValue()){
-                    strStatusId=cursor.getString(cursor.getColumnIndex("StatusId"));
-                    ab.setTitle("Uploaded");
-                    chkDraft.setEnabled(false);
-                    spnAssetType.setEnabled(false);
-                    spnSapEquipNo.setEnabled(false);
-                    spnOilType.setEnabled(false);
-                    txtDateAnalysed.setEnabled(false);
-                    spnColorIndicator.setEnabled(false);
-                    txtMachineHours.setEnabled(false);
-                    txtOilHours.setEnabled(false);
-                    for (int i = 0; i < llComponants.getChildCount(); i++) llComponants.getChildAt(i).setEnabled(false);
-                    txtConsumption.setEnabled(false);
-                }
-                detailCursor.close();
             }
+            if(Integer.parseInt(cursor.getString(cursor.getColumnIndex("StatusId")))==DataStatusKey.Uploaded.intValue()){
+                strStatusId=cursor.getString(cursor.getColumnIndex("StatusId"));
+                ab.setTitle("Uploaded");
+                chkDraft.setEnabled(false);
+                spnAssetType.setEnabled(false);
+                spnSapEquipNo.setEnabled(false);
+                spnOilType.setEnabled(false);
+                txtDateAnalysed.setEnabled(false);
+                spnColorIndicator.setEnabled(false);
+                txtMachineHours.setEnabled(false);
+                txtOilHours.setEnabled(false);
+                for (int i = 0; i < llComponants.getChildCount(); i++) llComponants.getChildAt(i).setEnabled(false);
+                txtConsumption.setEnabled(false);
+            }
+            detailCursor.close();
         }
         cursor.close();
     }
