@@ -23,8 +23,8 @@ import java.util.Calendar;
 
 public class BaseValidation  extends AppCompatActivity {
 
-    protected static Snackbar snackBar;
-    protected static TextView txtDate;
+    protected Snackbar snackBar;
+    protected TextView txtDate;
     public android.content.Context contextDate;
     protected  static Integer  mYear,mMonth,mDay;
     public  final  pleasewait pw = new pleasewait();
@@ -49,7 +49,7 @@ public class BaseValidation  extends AppCompatActivity {
                         iCount = 1;
                     }
                 } else {
-                    if (Spn.getTag().toString().equals("0") || Spn.getTag().toString().equals("")) {
+                    if (Spn.getTag() == null || Spn.getTag().toString().equals("0") || Spn.getTag().toString().equals("")) {
                         iCount = 1;
                     }
                 }
@@ -80,7 +80,7 @@ public class BaseValidation  extends AppCompatActivity {
             }
             Txt.setText(Txt.getText().toString().trim());
             if (Required == true) {
-                if (Txt.getTag().toString().trim().equals("") || Txt.getTag().toString().trim().equals("0")) {
+                if (Txt.getTag() == null || Txt.getTag().toString().trim().equals("") || Txt.getTag().toString().trim().equals("0")) {
                     iCount = 1;
                     Txt.setError( "This field is required" );
                     Txt.requestFocus();

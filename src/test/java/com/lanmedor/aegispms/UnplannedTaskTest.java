@@ -402,7 +402,7 @@ public class UnplannedTaskTest {
 
         phone.play("click:btnNoteSave");
         assertEquals("Please fill all the mandatory fields.",
-                ((TextView) BaseValidation.snackBar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+                ((TextView) ((BaseValidation) phone.front()).snackBar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
         assertEquals(0, ((ListView) phone.front().findViewById(R.id.lstNotes)).getAdapter().getCount());
     }
 
