@@ -37,7 +37,7 @@ public class dailyreading extends BaseValidation {
 
     protected static String[] aryMasterItems;
     protected static Integer aryMasterItemsSelectedIndex;
-    private static int OffsetValue;
+    private int OffsetValue;
 
     protected static AryObjClassess.AryMaster[] aryAssetTypes;
     protected static AryObjClassess.AryMaster[] aryEquipments;
