@@ -572,7 +572,8 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
                                 destinationFile = new File(GetPathIfExistsIntheList(hasItemslist,item.Path));
                             }
                         } catch (Exception ex) {
-                            destinationFile = new File("");
+                            Toast.makeText(getApplicationContext(), "Unable to process your request.", Toast.LENGTH_LONG).show();
+                            return;
                         }
                         filepath=destinationFile.getPath();
                     } else {

@@ -280,7 +280,7 @@ public class unplannedtask extends BaseFormActivity {
                     File destinationFile;
                     // Mode 0 entries are copied under the app's files directory. A source path
                     // already copied during this save reuses its earlier destination, and a failed
-                    // copy leaves an empty path. Entries of other modes keep their path as it is.
+                    // copy stops the save. Entries of other modes keep their path as it is.
                     if(Prop.Mode==0) {
                         try {
                             if (GetPathIfExistsIntheList(DocDestinationPath, Prop.Path).equals("")) {
@@ -290,7 +290,9 @@ public class unplannedtask extends BaseFormActivity {
                                 destinationFile = new File(GetPathIfExistsIntheList(DocDestinationPath, Prop.Path));
                             }
                         } catch (Exception e) {
-                            destinationFile = new File("");
+                            Toast.makeText(getApplicationContext(), "Unable to process your request.", Toast.LENGTH_LONG).show();
+                            cur.close();
+                            return;
                         }
                         fileName = Prop.Name;
                     }else{
