@@ -679,6 +679,7 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
             }
         }
         catch (Exception ex){
+            Toast.makeText(getApplicationContext(), "Something went wrong!!", Toast.LENGTH_SHORT).show();
         }
 
         super.onActivityResult(requestCode,resultCode,data);

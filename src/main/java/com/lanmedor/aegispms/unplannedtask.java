@@ -879,9 +879,9 @@ public class unplannedtask extends BaseFormActivity {
                     break;
             }
         } catch (Exception ex) {
-
+            Toast.makeText(getApplicationContext(), "Something went wrong!!", Toast.LENGTH_SHORT).show();
         }
-        // Exceptions above are swallowed, so the base class always receives the result.
+        // Exceptions above are caught, so the base class always receives the result.
         super.onActivityResult(requestCode, resultCode, data);
     }
 }
