@@ -433,7 +433,7 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
                                     ImageView btnRename = (ImageView) popupView.findViewById(R.id.btnRename);
                                     final EditText txtFileReName = (EditText) popupView.findViewById(R.id.txtFileReName);
                                     final String currentFileName = stripExtension(item3.Name.toString());
-                                    final String strFileExtension = stripExtension(item3.Name.toString().substring(item3.Name.lastIndexOf(".") + 1));
+                                    final String strFileExtension = item3.Name.toString().substring(currentFileName.length());
                                     txtFileReName.setText(currentFileName);
                                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                                     imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
@@ -460,8 +460,8 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
                                             }
                                             if (item3.SlNo == AttachmentId && item3.ParentCode == GetResultCode(CurrentAttachmentParentGroup)) {
                                                 if (!txtFileReName.getText().toString().trim().equals("")) {
-                                                    item3.Name = txtFileReName.getText().toString() + "." + strFileExtension;
-                                                    oblListAttachmentProp.get(item3.SlNo - 1).Name = txtFileReName.getText().toString() + "." + strFileExtension;
+                                                    item3.Name = txtFileReName.getText().toString() + strFileExtension;
+                                                    oblListAttachmentProp.get(item3.SlNo - 1).Name = txtFileReName.getText().toString() + strFileExtension;
                                                 }
                                                 popupWindow.dismiss();
                                             }

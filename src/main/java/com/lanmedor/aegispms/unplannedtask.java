@@ -625,8 +625,8 @@ public class unplannedtask extends BaseFormActivity {
                                     strFileName = stripExtension(Prop.Name.toString());
                                     // Splits the stored name so only the base is edited and the
                                     // extension is kept. Example: "report.pdf" gives the base
-                                    // "report" and the extension "pdf".
-                                    final String strFileExtension = stripExtension(Prop.Name.toString().substring(Prop.Name.lastIndexOf(".") + 1));
+                                    // "report" and the extension ".pdf"; "notes" has none.
+                                    final String strFileExtension = Prop.Name.toString().substring(strFileName.length());
                                     txtFileReName.setText(strFileName);
                                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                                     imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
@@ -663,8 +663,8 @@ public class unplannedtask extends BaseFormActivity {
                                                 // A blank name keeps the old one, but the popup
                                                 // still closes.
                                                 if (!txtFileReName.getText().toString().trim().equals("")) {
-                                                    Prop.Name = txtFileReName.getText().toString() + "." + strFileExtension;
-                                                    oblListAttachmentProp.get(Prop.SlNo - 1).Name = txtFileReName.getText().toString() + "." + strFileExtension;
+                                                    Prop.Name = txtFileReName.getText().toString() + strFileExtension;
+                                                    oblListAttachmentProp.get(Prop.SlNo - 1).Name = txtFileReName.getText().toString() + strFileExtension;
                                                 }
                                                 popupWindow.dismiss();
                                             }
