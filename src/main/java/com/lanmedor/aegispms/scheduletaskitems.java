@@ -364,7 +364,7 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
             totalHeight += listItem.getMeasuredHeight();
         }
 
-        totalHeight += list.getDividerHeight() * (adapter.getCount() - 1);
+        totalHeight += list.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
 
         return totalHeight;
     }

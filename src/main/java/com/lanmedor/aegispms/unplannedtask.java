@@ -520,7 +520,7 @@ public class unplannedtask extends BaseFormActivity {
             listItem.measure(0, 0);
             totalHeight += listItem.getMeasuredHeight();
         }
-        totalHeight += list.getDividerHeight() * (adapter.getCount() - 1);
+        totalHeight += list.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
         return totalHeight;
     }
 
