@@ -269,6 +269,7 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
                     }
                     Ocur1.moveToNext();
                 }
+                Ocur1.close();
                     ReloadAttachmentGrid();
             }
             //endregion
@@ -524,7 +525,7 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
             if((StatusId.equals("0") || StatusId.equals("2"))&&data.get(count).getStatusId().equals("2")) {
                 if(!data.get(count).getTaskItemNameA().equals("Review Safety Considerations & Enter work Permit Number")) {
                     tBolValue = true;
-                    TRecordCount=TRecordCount+TRecordCount;
+                    TRecordCount=TRecordCount+1;
                 }
                 ScheduleTaskItems items=new ScheduleTaskItems();
                 items.setId(getIntent().getStringExtra("id"));
@@ -543,6 +544,7 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
             if (cur.getCount() < 1) {
                 oOfflineQueries.UPDATEtblAssetScheduleTaskStatus(getIntent().getStringExtra("id"), "");
             }
+            cur.close();
         }
         else {
             showSnackbar("Please select at least one item other than main item", false);
