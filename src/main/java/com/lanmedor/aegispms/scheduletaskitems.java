@@ -269,6 +269,7 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
                     }
                     Ocur1.moveToNext();
                 }
+                Ocur1.close();
                     ReloadAttachmentGrid();
             }
             //endregion
@@ -364,7 +365,7 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
             totalHeight += listItem.getMeasuredHeight();
         }
 
-        totalHeight += list.getDividerHeight() * (adapter.getCount() - 1);
+        totalHeight += list.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
 
         return totalHeight;
     }
@@ -433,7 +434,7 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
                                     ImageView btnRename = (ImageView) popupView.findViewById(R.id.btnRename);
                                     final EditText txtFileReName = (EditText) popupView.findViewById(R.id.txtFileReName);
                                     final String currentFileName = stripExtension(item3.Name.toString());
-                                    final String strFileExtension = stripExtension(item3.Name.toString().substring(item3.Name.lastIndexOf(".") + 1));
+                                    final String strFileExtension = item3.Name.toString().substring(currentFileName.length());
                                     txtFileReName.setText(currentFileName);
                                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                                     imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
@@ -460,8 +461,8 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
                                             }
                                             if (item3.SlNo == AttachmentId && item3.ParentCode == GetResultCode(CurrentAttachmentParentGroup)) {
                                                 if (!txtFileReName.getText().toString().trim().equals("")) {
-                                                    item3.Name = txtFileReName.getText().toString() + "." + strFileExtension;
-                                                    oblListAttachmentProp.get(item3.SlNo - 1).Name = txtFileReName.getText().toString() + "." + strFileExtension;
+                                                    item3.Name = txtFileReName.getText().toString() + strFileExtension;
+                                                    oblListAttachmentProp.get(item3.SlNo - 1).Name = txtFileReName.getText().toString() + strFileExtension;
                                                 }
                                                 popupWindow.dismiss();
                                             }
@@ -524,7 +525,7 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
             if((StatusId.equals("0") || StatusId.equals("2"))&&data.get(count).getStatusId().equals("2")) {
                 if(!data.get(count).getTaskItemNameA().equals("Review Safety Considerations & Enter work Permit Number")) {
                     tBolValue = true;
-                    TRecordCount=TRecordCount+TRecordCount;
+                    TRecordCount=TRecordCount+1;
                 }
                 ScheduleTaskItems items=new ScheduleTaskItems();
                 items.setId(getIntent().getStringExtra("id"));
@@ -543,6 +544,7 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
             if (cur.getCount() < 1) {
                 oOfflineQueries.UPDATEtblAssetScheduleTaskStatus(getIntent().getStringExtra("id"), "");
             }
+            cur.close();
         }
         else {
             showSnackbar("Please select at least one item other than main item", false);
@@ -572,7 +574,8 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
                                 destinationFile = new File(GetPathIfExistsIntheList(hasItemslist,item.Path));
                             }
                         } catch (Exception ex) {
-                            destinationFile = new File("");
+                            Toast.makeText(getApplicationContext(), "Unable to process your request.", Toast.LENGTH_LONG).show();
+                            return;
                         }
                         filepath=destinationFile.getPath();
                     } else {
@@ -678,6 +681,7 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
             }
         }
         catch (Exception ex){
+            Toast.makeText(getApplicationContext(), "Something went wrong!!", Toast.LENGTH_SHORT).show();
         }
 
         super.onActivityResult(requestCode,resultCode,data);

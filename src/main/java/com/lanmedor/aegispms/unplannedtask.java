@@ -86,8 +86,8 @@ public class unplannedtask extends BaseFormActivity {
             menu.findItem(R.id.action_save).setVisible(false);
             menu.findItem(R.id.action_delete).setVisible(false);
         }
-        // Runs after the status check, so in edit mode delete is shown whatever the status.
-        if (pageMode == 2) {
+        // In edit mode delete is shown unless the record is uploaded.
+        if (pageMode == 2 && !strStatusId.equals("1")) {
             menu.findItem(R.id.action_delete).setVisible(true);
         }
 
@@ -280,7 +280,7 @@ public class unplannedtask extends BaseFormActivity {
                     File destinationFile;
                     // Mode 0 entries are copied under the app's files directory. A source path
                     // already copied during this save reuses its earlier destination, and a failed
-                    // copy leaves an empty path. Entries of other modes keep their path as it is.
+                    // copy stops the save. Entries of other modes keep their path as it is.
                     if(Prop.Mode==0) {
                         try {
                             if (GetPathIfExistsIntheList(DocDestinationPath, Prop.Path).equals("")) {
@@ -290,7 +290,9 @@ public class unplannedtask extends BaseFormActivity {
                                 destinationFile = new File(GetPathIfExistsIntheList(DocDestinationPath, Prop.Path));
                             }
                         } catch (Exception e) {
-                            destinationFile = new File("");
+                            Toast.makeText(getApplicationContext(), "Unable to process your request.", Toast.LENGTH_LONG).show();
+                            cur.close();
+                            return;
                         }
                         fileName = Prop.Name;
                     }else{
@@ -518,7 +520,7 @@ public class unplannedtask extends BaseFormActivity {
             listItem.measure(0, 0);
             totalHeight += listItem.getMeasuredHeight();
         }
-        totalHeight += list.getDividerHeight() * (adapter.getCount() - 1);
+        totalHeight += list.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
         return totalHeight;
     }
 
@@ -623,8 +625,8 @@ public class unplannedtask extends BaseFormActivity {
                                     strFileName = stripExtension(Prop.Name.toString());
                                     // Splits the stored name so only the base is edited and the
                                     // extension is kept. Example: "report.pdf" gives the base
-                                    // "report" and the extension "pdf".
-                                    final String strFileExtension = stripExtension(Prop.Name.toString().substring(Prop.Name.lastIndexOf(".") + 1));
+                                    // "report" and the extension ".pdf"; "notes" has none.
+                                    final String strFileExtension = Prop.Name.toString().substring(strFileName.length());
                                     txtFileReName.setText(strFileName);
                                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                                     imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
@@ -661,8 +663,8 @@ public class unplannedtask extends BaseFormActivity {
                                                 // A blank name keeps the old one, but the popup
                                                 // still closes.
                                                 if (!txtFileReName.getText().toString().trim().equals("")) {
-                                                    Prop.Name = txtFileReName.getText().toString() + "." + strFileExtension;
-                                                    oblListAttachmentProp.get(Prop.SlNo - 1).Name = txtFileReName.getText().toString() + "." + strFileExtension;
+                                                    Prop.Name = txtFileReName.getText().toString() + strFileExtension;
+                                                    oblListAttachmentProp.get(Prop.SlNo - 1).Name = txtFileReName.getText().toString() + strFileExtension;
                                                 }
                                                 popupWindow.dismiss();
                                             }
@@ -877,9 +879,9 @@ public class unplannedtask extends BaseFormActivity {
                     break;
             }
         } catch (Exception ex) {
-
+            Toast.makeText(getApplicationContext(), "Something went wrong!!", Toast.LENGTH_SHORT).show();
         }
-        // Exceptions above are swallowed, so the base class always receives the result.
+        // Exceptions above are caught, so the base class always receives the result.
         super.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -2,8 +2,11 @@ package com.lanmedor.aegispms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +17,9 @@ import com.lanmedor.stubs.Phone;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashSet;
+import java.util.Set;
 
 public class HomeTest extends ServiceTest {
     static final int[] CARDS = {R.id.carddailyreading, R.id.cardmilestone, R.id.cardtask, R.id.cardupcomingtask,
@@ -64,5 +70,31 @@ public class HomeTest extends ServiceTest {
     public void aMissingRightHidesItsCard() throws Exception {
         Phone phone = SignInSteps.signIn("viewer@example.com", "secret2");
         assertEquals("110001", shownCards(phone.front()));
+    }
+
+    @Test
+    public void backLeavesTheWaitDialogUp() throws Exception {
+        home h = (home) SignInSteps.signIn("tech@example.com", "secret1").front();
+        h.pw.show(h.getSupportFragmentManager(), "sample");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog wait = h.pw.getDialog();
+        wait.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(wait.isShowing());
+    }
+
+    @Test
+    public void homeStopsRefreshingTheBadgeWhileAway() throws Exception {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        Phone phone = SignInSteps.signIn("tech@example.com", "secret1");
+        for (int i = 0; i < 3; i++) {
+            phone.play("click:cardmilestone");
+            phone.play("back");
+        }
+        phone.play("click:cardmilestone");
+        Set<Thread> refreshing = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (!before.contains(t) && t.isAlive() && t.getClass().getName().startsWith(home.class.getName() + "$")) refreshing.add(t);
+        assertEquals(0, refreshing.size());
     }
 }
