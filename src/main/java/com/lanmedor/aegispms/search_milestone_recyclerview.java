@@ -25,7 +25,7 @@ public class search_milestone_recyclerview extends AppCompatActivity implements 
     SingleDataAccess sn;
     private List<MileStoneProp> lstMilestones;
     RecyclerViewAdapter myadapter;
-    protected static SearchView searchView;
+    protected SearchView searchView;
     static String strSearch = "";
     private RecyclerView recyclerView;
     String MSSelectedIds = "0,1,2,3";

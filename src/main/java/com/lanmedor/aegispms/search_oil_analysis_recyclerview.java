@@ -25,7 +25,7 @@ public class search_oil_analysis_recyclerview extends AppCompatActivity implemen
     SingleDataAccess sn;
     private List<OilAnalysisProp> oilAnalysisProps;
     RecyclerViewAdapter myadapter;
-    protected static SearchView searchView;
+    protected SearchView searchView;
     static String strSearch = "";
     private RecyclerView recyclerView;
     String MSSelectedIds = "0,1,2,3";
