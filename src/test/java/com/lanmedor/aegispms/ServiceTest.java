@@ -6,12 +6,17 @@ import android.widget.TextView;
 
 import com.lanmedor.stubs.Phone;
 import com.lanmedor.stubs.PmsServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 /** A test on a phone with a device id and a network, against the web-service stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +33,20 @@ public abstract class ServiceTest {
     @After
     public void stopService() {
         server.stop();
+    }
+
+    /** A second service on a free port that answers every request with this JSON. */
+    static HttpServer answering(String json) throws IOException {
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", ex -> {
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        other.start();
+        return other;
     }
 
     static String text(Activity a, int id) {

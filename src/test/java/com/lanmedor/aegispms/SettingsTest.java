@@ -13,8 +13,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 public class SettingsTest extends ServiceTest {
     @Test
@@ -42,15 +40,7 @@ public class SettingsTest extends ServiceTest {
     public void aRefusedDeletionSaysSoAndKeepsTheAccount() throws Exception {
         Phone phone = SignInSteps.signIn("tech@example.com", "secret1");
         // a service that answers the deletion with a nonzero ErrorCode
-        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        refusing.createContext("/", ex -> {
-            byte[] body = "{\"ErrorCode\":\"2\"}".getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        refusing.start();
+        HttpServer refusing = answering("{\"ErrorCode\":\"2\"}");
         try {
             phone.play("click:settings");
             Activity settings = phone.front();

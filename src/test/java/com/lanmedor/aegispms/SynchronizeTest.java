@@ -35,8 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -227,23 +225,7 @@ public class SynchronizeTest extends ServiceTest {
         tap(1, R.id.txtLastSyncOnDownloadMaster);
         tap(2, R.id.txtLastSyncOnDownloadScheduleTask);
         phone.play("back");
-        // as scheduletaskitems.saveupdate stores the done item, the task's status and its attachment
-        File file = new File(app.getFilesDir(), "PMS/ScheduleTask/1003.txt");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("pump ran 15 min".getBytes());
-        }
-        ScheduleTaskItems item = new ScheduleTaskItems();
-        item.setId("1003");
-        item.setTaskItemId("301");
-        item.setComments("ran fine");
-        item.setReader("");
-        item.setStatusId("2");
-        item.setFilename("");
-        item.setUpdatedBy("501");
-        db.UPDATEtblAssetScheduleTaskItems(item);
-        db.UPDATEtblAssetScheduleTaskStatus("1003", "");
-        db.UPDATEtblAssetScheduleTaskAttachments("1003", "pumprun.txt", file.getPath());
+        File file = doneTaskWithFile("ran fine");
         phone.play("click:sync");
         assertTrue(shown(R.id.menuUploadScheduleTask));
         tap(5, R.id.txtLastSyncOnUploadScheduleTask);
@@ -401,18 +383,10 @@ public class SynchronizeTest extends ServiceTest {
     public void serviceAppliesTheRestWhenATaskRowLacksAField() throws Exception {
         signIn("tech@example.com", "secret1");
         // a service whose schedule task row has only its Id (the masters, all empty, share the reply)
-        HttpServer lacking = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        lacking.createContext("/", ex -> {
-            byte[] body = ("{\"AssetScheduleTask\":[{\"Id\":9001}],\"AssetScheduleTaskProcessed\":[{\"ProcessedIds\":\"\"}],"
-                    + "\"AssetScheduleTaskItems\":[],\"AssetBase\":[],\"Unit\":[],\"Milestone\":[],\"Task\":[],\"AssetType\":[],"
-                    + "\"Parameter\":[],\"UnplannedType\":[],\"AssetOffset\":[],\"OilType\":[],\"ColorIndicator\":[],"
-                    + "\"OilAnalysisComponent\":[]}").getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        lacking.start();
+        HttpServer lacking = answering("{\"AssetScheduleTask\":[{\"Id\":9001}],\"AssetScheduleTaskProcessed\":[{\"ProcessedIds\":\"\"}],"
+                + "\"AssetScheduleTaskItems\":[],\"AssetBase\":[],\"Unit\":[],\"Milestone\":[],\"Task\":[],\"AssetType\":[],"
+                + "\"Parameter\":[],\"UnplannedType\":[],\"AssetOffset\":[],\"OilType\":[],\"ColorIndicator\":[],"
+                + "\"OilAnalysisComponent\":[]}");
         try {
             Global gv = (Global) app;
             gv.setURL("http://127.0.0.1:" + lacking.getAddress().getPort() + "/api/PMS/");
