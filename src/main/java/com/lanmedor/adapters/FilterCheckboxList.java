@@ -51,7 +51,7 @@ public class FilterCheckboxList {
         final Dialog dialog;
 
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
-        LinearLayout viewGroup = (LinearLayout) activity.findViewById(R.id.multiselectcheckbox);
+        LinearLayout viewGroup = activity.findViewById(R.id.multiselectcheckbox);
         final View dialogView = inflater.inflate(R.layout.multiselectcheckbox, viewGroup);
 
         dialog = new Dialog(activity);
@@ -67,12 +67,12 @@ public class FilterCheckboxList {
         // is built.
         if(this.MSSelectedIds.equals("")) this.MSSelectedIds = "0,1,2,3";
 
-        MSListView = (ListView) dialogView.findViewById(R.id.lstCheckList);
+        MSListView = dialogView.findViewById(R.id.lstCheckList);
         MSListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                TextView oObjectId = (TextView) view.findViewById(R.id.oObjectId);
+                TextView oObjectId = view.findViewById(R.id.oObjectId);
                 if(isMultiSelection == true){
-                    CheckBox rCheckBox = (CheckBox) view.findViewById(R.id.oCheckBox);
+                    CheckBox rCheckBox = view.findViewById(R.id.oCheckBox);
                     if (rCheckBox.isChecked()) {
                         rCheckBox.setChecked(false);
 
@@ -97,8 +97,8 @@ public class FilterCheckboxList {
             }
         });
 
-        Button continueButton = (Button) dialogView.findViewById(R.id.btnContinue);
-        Button cancelButton = (Button) dialogView.findViewById(R.id.btnCancel);
+        Button continueButton = dialogView.findViewById(R.id.btnContinue);
+        Button cancelButton = dialogView.findViewById(R.id.btnCancel);
         // Continue is made visible only in multi-selection. Otherwise its visibility comes from
         // the layout.
         if(this.isMultiSelection == true){

@@ -64,13 +64,13 @@ public class ImageGridAdapter extends BaseAdapter {
             // A fresh row is inflated on every call, and convertView is never used.
             row = inflater.inflate(R.layout.image_grid_row, null);
 
-            oId = (TextView) row.findViewById(R.id.oId);
-            oRowId = (TextView) row.findViewById(R.id.oRowId);
-            oPath = (TextView) row.findViewById(R.id.oPath);
-            txtNew = (TextView) row.findViewById(R.id.txtNew);
-            txtFileName = (TextView) row.findViewById(R.id.txtFileName);
-            txtFileSize = (TextView) row.findViewById(R.id.txtFileSize);
-            imgImageView = (ImageView) row.findViewById(R.id.imgImageView);
+            oId = row.findViewById(R.id.oId);
+            oRowId = row.findViewById(R.id.oRowId);
+            oPath = row.findViewById(R.id.oPath);
+            txtNew = row.findViewById(R.id.txtNew);
+            txtFileName = row.findViewById(R.id.txtFileName);
+            txtFileSize = row.findViewById(R.id.txtFileSize);
+            imgImageView = row.findViewById(R.id.imgImageView);
 
 
             HashMap<String, String> map = list.get(position);

@@ -79,9 +79,9 @@ public class MultiSelectCheckBoxAdapter extends BaseAdapter {
             LayoutInflater inflater = activity.getLayoutInflater();
             row = inflater.inflate(R.layout.multiselectcheckbox_row, null);
 
-            oObjectId = (TextView) row.findViewById(R.id.oObjectId);
-            oDesc = (TextView) row.findViewById(R.id.oDesc);
-            oCheckBox = (CheckBox) row.findViewById(R.id.oCheckBox);
+            oObjectId = row.findViewById(R.id.oObjectId);
+            oDesc = row.findViewById(R.id.oDesc);
+            oCheckBox = row.findViewById(R.id.oCheckBox);
 
             HashMap<String, String> map = list.get(position);
             oObjectId.setText(map.get("ObjectId"));

@@ -105,23 +105,23 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            id = (TextView) itemView.findViewById(R.id.id);
-            sdid = (TextView) itemView.findViewById(R.id.sdid);
-            assetid = (TextView)itemView.findViewById(R.id.assetid) ;
-            assettypecategory = (TextView)itemView.findViewById(R.id.assettypecategory) ;
-            taskid = (TextView)itemView.findViewById(R.id.taskid) ;
+            id = itemView.findViewById(R.id.id);
+            sdid = itemView.findViewById(R.id.sdid);
+            assetid = itemView.findViewById(R.id.assetid) ;
+            assettypecategory = itemView.findViewById(R.id.assettypecategory) ;
+            taskid = itemView.findViewById(R.id.taskid) ;
             // WorkOrderNumber is bound to the view with id equipmentid, and EquipmentId to the
             // view with id assettype.
-            WorkOrderNumber = (TextView)itemView.findViewById(R.id.equipmentid) ;
-            taskname = (TextView)itemView.findViewById(R.id.taskname) ;
-            EquipmentId = (TextView)itemView.findViewById(R.id.assettype) ;
-            type = (TextView) itemView.findViewById(R.id.type);
-            createdAt = (TextView)itemView.findViewById(R.id.createdAt);
-            status = (TextView)itemView.findViewById(R.id.status) ;
-            txtDepartment = (TextView)itemView.findViewById(R.id.txtDepartment) ;
-            txtDepartmentStatus = (TextView)itemView.findViewById(R.id.txtDepartmentStatus) ;
-            imgshow = (ImageView)itemView.findViewById(R.id.imgshow) ;
-            imgStarred = (ImageView)itemView.findViewById(R.id.imgStarred);
+            WorkOrderNumber = itemView.findViewById(R.id.equipmentid) ;
+            taskname = itemView.findViewById(R.id.taskname) ;
+            EquipmentId = itemView.findViewById(R.id.assettype) ;
+            type = itemView.findViewById(R.id.type);
+            createdAt = itemView.findViewById(R.id.createdAt);
+            status = itemView.findViewById(R.id.status) ;
+            txtDepartment = itemView.findViewById(R.id.txtDepartment) ;
+            txtDepartmentStatus = itemView.findViewById(R.id.txtDepartmentStatus) ;
+            imgshow = itemView.findViewById(R.id.imgshow) ;
+            imgStarred = itemView.findViewById(R.id.imgStarred);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -77,13 +77,13 @@ public class RecyclerViewDailyReadingAdapter extends RecyclerView.Adapter<Recycl
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            drid = (TextView) itemView.findViewById(R.id.drid);
-            sapequipNo = (TextView) itemView.findViewById(R.id.sapequipNo);
-            assetType = (TextView)itemView.findViewById(R.id.assetType) ;
-            createdAt = (TextView)itemView.findViewById(R.id.createdAt);
-            status = (TextView)itemView.findViewById(R.id.status) ;
-            assetCatType = (TextView)itemView.findViewById(R.id.assetCatType) ;
-            imgshow = (ImageView)itemView.findViewById(R.id.imgshow) ;
+            drid = itemView.findViewById(R.id.drid);
+            sapequipNo = itemView.findViewById(R.id.sapequipNo);
+            assetType = itemView.findViewById(R.id.assetType) ;
+            createdAt = itemView.findViewById(R.id.createdAt);
+            status = itemView.findViewById(R.id.status) ;
+            assetCatType = itemView.findViewById(R.id.assetCatType) ;
+            imgshow = itemView.findViewById(R.id.imgshow) ;
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

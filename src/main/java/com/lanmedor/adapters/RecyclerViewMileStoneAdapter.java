@@ -79,14 +79,14 @@ public class RecyclerViewMileStoneAdapter extends RecyclerView.Adapter<RecyclerV
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            msid = (TextView) itemView.findViewById(R.id.msid);
-            sapequipNo = (TextView) itemView.findViewById(R.id.sapequipNo);
-            assetType = (TextView)itemView.findViewById(R.id.assetType) ;
-            milestone = (TextView)itemView.findViewById(R.id.milestone) ;
-            createdAt = (TextView)itemView.findViewById(R.id.createdAt);
-            status = (TextView)itemView.findViewById(R.id.status) ;
-            assetCatType = (TextView)itemView.findViewById(R.id.assetCatType) ;
-            imgshow = (ImageView)itemView.findViewById(R.id.imgshow) ;
+            msid = itemView.findViewById(R.id.msid);
+            sapequipNo = itemView.findViewById(R.id.sapequipNo);
+            assetType = itemView.findViewById(R.id.assetType) ;
+            milestone = itemView.findViewById(R.id.milestone) ;
+            createdAt = itemView.findViewById(R.id.createdAt);
+            status = itemView.findViewById(R.id.status) ;
+            assetCatType = itemView.findViewById(R.id.assetCatType) ;
+            imgshow = itemView.findViewById(R.id.imgshow) ;
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

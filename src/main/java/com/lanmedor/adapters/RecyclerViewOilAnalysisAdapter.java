@@ -69,14 +69,14 @@ public class RecyclerViewOilAnalysisAdapter extends RecyclerView.Adapter<Recycle
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            OAId=(TextView)itemView.findViewById(R.id.OAId);
-            EquipmentId=(TextView)itemView.findViewById(R.id.EquipmentId);
-            assetType=(TextView)itemView.findViewById(R.id.assetType);
-            OilType=(TextView)itemView.findViewById(R.id.OilType);
-            createdAt=(TextView)itemView.findViewById(R.id.createdAt);
-            status=(TextView)itemView.findViewById(R.id.status);
-            assetCatType=(TextView)itemView.findViewById(R.id.assetCatType);
-            imgshow=(ImageView) itemView.findViewById(R.id.imgshow);
+            OAId=itemView.findViewById(R.id.OAId);
+            EquipmentId=itemView.findViewById(R.id.EquipmentId);
+            assetType=itemView.findViewById(R.id.assetType);
+            OilType=itemView.findViewById(R.id.OilType);
+            createdAt=itemView.findViewById(R.id.createdAt);
+            status=itemView.findViewById(R.id.status);
+            assetCatType=itemView.findViewById(R.id.assetCatType);
+            imgshow=itemView.findViewById(R.id.imgshow);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

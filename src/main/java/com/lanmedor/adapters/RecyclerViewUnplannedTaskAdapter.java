@@ -71,14 +71,14 @@ public class RecyclerViewUnplannedTaskAdapter extends RecyclerView.Adapter<Recyc
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tid=(TextView)itemView.findViewById(R.id.tid);
-            sapequipNo=(TextView)itemView.findViewById(R.id.sapequipNo);
-            assetType=(TextView)itemView.findViewById(R.id.assetType);
-            uptype=(TextView)itemView.findViewById(R.id.uptype);
-            createdAt=(TextView)itemView.findViewById(R.id.createdAt);
-            status=(TextView)itemView.findViewById(R.id.status);
-            assetCatType=(TextView)itemView.findViewById(R.id.assetCatType);
-            imgshow=(ImageView) itemView.findViewById(R.id.imgshow);
+            tid=itemView.findViewById(R.id.tid);
+            sapequipNo=itemView.findViewById(R.id.sapequipNo);
+            assetType=itemView.findViewById(R.id.assetType);
+            uptype=itemView.findViewById(R.id.uptype);
+            createdAt=itemView.findViewById(R.id.createdAt);
+            status=itemView.findViewById(R.id.status);
+            assetCatType=itemView.findViewById(R.id.assetCatType);
+            imgshow=itemView.findViewById(R.id.imgshow);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -68,14 +68,14 @@ public class RecyclerViewUpcomingAdapter extends RecyclerView.Adapter<RecyclerVi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-           id=(TextView)itemView.findViewById(R.id.id);
-            equipmentid=(TextView)itemView.findViewById(R.id.equipmentid);
-            assetType=(TextView)itemView.findViewById(R.id.assetType);
-            event=(TextView)itemView.findViewById(R.id.event);
-            task=(TextView)itemView.findViewById(R.id.task);
-            DueAt=(TextView)itemView.findViewById(R.id.DueAt);
-            imgshow=(ImageView) itemView.findViewById(R.id.imgshow);
-            assetCatType=(TextView)itemView.findViewById(R.id.assetCatType);
+           id=itemView.findViewById(R.id.id);
+            equipmentid=itemView.findViewById(R.id.equipmentid);
+            assetType=itemView.findViewById(R.id.assetType);
+            event=itemView.findViewById(R.id.event);
+            task=itemView.findViewById(R.id.task);
+            DueAt=itemView.findViewById(R.id.DueAt);
+            imgshow=itemView.findViewById(R.id.imgshow);
+            assetCatType=itemView.findViewById(R.id.assetCatType);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

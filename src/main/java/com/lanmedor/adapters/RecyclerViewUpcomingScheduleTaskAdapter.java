@@ -146,13 +146,13 @@ public class RecyclerViewUpcomingScheduleTaskAdapter extends RecyclerView.Adapte
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            taskItemId = (TextView) itemView.findViewById(R.id.taskItemId);
-            jobPositionId = (TextView) itemView.findViewById(R.id.jobPositionId);
-            specificJobPositionId = (TextView) itemView.findViewById(R.id.specificJobPositionId);
-            typeId = (TextView) itemView.findViewById(R.id.typeId);
-            chkclick = (CheckBox) itemView.findViewById(R.id.chkclick);
-            txtTaskItemName = (TextView) itemView.findViewById(R.id.txtTaskItemName);
-            isChildExist = (TextView) itemView.findViewById(R.id.isChildExist);
+            taskItemId = itemView.findViewById(R.id.taskItemId);
+            jobPositionId = itemView.findViewById(R.id.jobPositionId);
+            specificJobPositionId = itemView.findViewById(R.id.specificJobPositionId);
+            typeId = itemView.findViewById(R.id.typeId);
+            chkclick = itemView.findViewById(R.id.chkclick);
+            txtTaskItemName = itemView.findViewById(R.id.txtTaskItemName);
+            isChildExist = itemView.findViewById(R.id.isChildExist);
         }
     }
     public interface OnUpcomingScheduleTaskItemsListener {

@@ -55,11 +55,11 @@ public class GridAdapter extends BaseAdapter {
         try {
                 convertView = activity.getLayoutInflater().inflate(R.layout.grid_row, null);
 
-            oId = (TextView) convertView
+            oId = convertView
                     .findViewById(R.id.oId);
-            oRowId = (TextView) convertView
+            oRowId = convertView
                     .findViewById(R.id.oRowId);
-            oDesc = (TextView) convertView
+            oDesc = convertView
                     .findViewById(R.id.oDesc);
 
 

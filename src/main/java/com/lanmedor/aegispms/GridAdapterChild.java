@@ -50,12 +50,12 @@ public class GridAdapterChild extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         try {
             convertView = activity.getLayoutInflater().inflate(R.layout.grid_row_child, null);
-            LinearLayout laLayout = (LinearLayout) convertView.findViewById(R.id.GridRowLL);
-            oId = (TextView) convertView
+            LinearLayout laLayout = convertView.findViewById(R.id.GridRowLL);
+            oId = convertView
                     .findViewById(R.id.oId);
-            oRowId = (TextView) convertView
+            oRowId = convertView
                     .findViewById(R.id.oRowId);
-            txtindex = (TextView) convertView
+            txtindex = convertView
                     .findViewById(R.id.txtindex);
 
             AryObjClassess.GridAdapterChildItems oGridAdapterChild = list.get(position).get("GridAdapterChildItems");

@@ -65,7 +65,7 @@ public class search_task_recyclerview extends AppCompatActivity implements Recyc
         setTitle("Schedule Task");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         lstTask = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerviewid);
+        recyclerView = findViewById(R.id.recyclerviewid);
        LoadData(MSSelectedIds);
     }
     protected void onResume() {

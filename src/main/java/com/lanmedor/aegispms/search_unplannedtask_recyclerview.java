@@ -129,7 +129,7 @@ public class search_unplannedtask_recyclerview extends AppCompatActivity impleme
                setTitle("Unplanned work order");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         lstUnplannedTask = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerviewid);
+        recyclerView = findViewById(R.id.recyclerviewid);
         LoadData(MSSelectedIds);
     }
     protected void onResume() {

@@ -56,7 +56,7 @@ public class search_upcomingtask_recyclerview extends AppCompatActivity implemen
         setTitle("Upcoming Task");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         lstTask = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerviewid);
+        recyclerView = findViewById(R.id.recyclerviewid);
        LoadData(MSSelectedIds);
     }
     protected void onResume() {
