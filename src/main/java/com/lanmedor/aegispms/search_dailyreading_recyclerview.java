@@ -101,30 +101,30 @@ public class search_dailyreading_recyclerview extends AppCompatActivity implemen
         {
             ArrayList<HashMap<String, String>> categoryList = new ArrayList<HashMap<String, String>>();
 
-            HashMap<String, String> regItem = new HashMap<String, String>();
-            regItem.put("ObjectId", "1");
-            regItem.put("Desc", "Critical");
+            HashMap<String, String> criticalItem = new HashMap<String, String>();
+            criticalItem.put("ObjectId", "1");
+            criticalItem.put("Desc", "Critical");
             // An id counts as selected when its digit appears anywhere in MSSelectedIds, e.g.
             // "0,1,3" checks Critical and Minor but not Major.
-            regItem.put("Checked", MSSelectedIds.toLowerCase().contains("1") ? "1" : "0");
-            categoryList.add(regItem);
+            criticalItem.put("Checked", MSSelectedIds.toLowerCase().contains("1") ? "1" : "0");
+            categoryList.add(criticalItem);
 
-            HashMap<String, String> repItem = new HashMap<String, String>();
-            repItem.put("ObjectId", "2");
-            repItem.put("Desc", "Major");
-            repItem.put("Checked", MSSelectedIds.toLowerCase().contains("2") ? "1" : "0");
-            categoryList.add(repItem);
+            HashMap<String, String> majorItem = new HashMap<String, String>();
+            majorItem.put("ObjectId", "2");
+            majorItem.put("Desc", "Major");
+            majorItem.put("Checked", MSSelectedIds.toLowerCase().contains("2") ? "1" : "0");
+            categoryList.add(majorItem);
 
-            HashMap<String, String> noItem = new HashMap<String, String>();
-            noItem.put("ObjectId", "3");
-            noItem.put("Desc", "Minor");
-            noItem.put("Checked", MSSelectedIds.toLowerCase().contains("3") ? "1" : "0");
-            categoryList.add(noItem);
+            HashMap<String, String> minorItem = new HashMap<String, String>();
+            minorItem.put("ObjectId", "3");
+            minorItem.put("Desc", "Minor");
+            minorItem.put("Checked", MSSelectedIds.toLowerCase().contains("3") ? "1" : "0");
+            categoryList.add(minorItem);
 
             // The current selection is passed in so the dialog opens with the same state; the
             // result comes back through OnButtonClickListener.
-            FilterCheckboxList wc = new FilterCheckboxList(this, this, categoryList, "Asset Category Type", MSSelectedIds, true);
-            wc.Show();
+            FilterCheckboxList filterCheckboxList = new FilterCheckboxList(this, this, categoryList, "Asset Category Type", MSSelectedIds, true);
+            filterCheckboxList.Show();
         }
 
         return super.onOptionsItemSelected(item);
