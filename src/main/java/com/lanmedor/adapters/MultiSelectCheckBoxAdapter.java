@@ -36,7 +36,7 @@ public class MultiSelectCheckBoxAdapter extends BaseAdapter {
      * Becomes true after the first toggle. From then on, rebinding keeps arlistCurrData instead of
      * reloading it from Checked.
      */
-    public Boolean isChecked = false;
+    public Boolean isToggled = false;
     public boolean isMultiSelection = false;
     public MultiSelectCheckBoxAdapter(Activity activity, ArrayList<HashMap<String, String>> list, boolean isMultiSelectionParam){
         super();
@@ -90,7 +90,7 @@ public class MultiSelectCheckBoxAdapter extends BaseAdapter {
                 oCheckBox.setVisibility(View.VISIBLE);
                 oCheckBox.setChecked(map.get("Checked").equals("1") ? true : false);
                 arlistPreData[position] = map.get("Checked").equals("1") ? true : false;
-                if (!isChecked) {
+                if (!isToggled) {
                     arlistCurrData[position] = map.get("Checked").equals("1") ? true : false;
                 }
             } else {
@@ -104,11 +104,11 @@ public class MultiSelectCheckBoxAdapter extends BaseAdapter {
             // not record a change. The setChecked calls further down run with it attached.
             oCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    isChecked = true;
-                    arlistCurrData[position] = b;
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    isToggled = true;
+                    arlistCurrData[position] = isChecked;
                     if (arlistPreData[position] != arlistCurrData[position]) {
-                        arlistCurrData[position] = b;
+                        arlistCurrData[position] = isChecked;
                     }
                 }
             });

@@ -14,10 +14,10 @@ public class GridAdapter extends BaseAdapter {
     Activity activity;
     public ArrayList<HashMap<String, String>> list;
     TextView oId,oRowId,oDesc;
-    public GridAdapter(Activity activity, ArrayList<HashMap<String, String>> oArrymap) {
+    public GridAdapter(Activity activity, ArrayList<HashMap<String, String>> oArrayMap) {
         super();
         this.activity = activity;
-        list = oArrymap;
+        list = oArrayMap;
 
     }
     @Override
