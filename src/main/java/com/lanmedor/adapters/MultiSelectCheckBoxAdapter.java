@@ -117,7 +117,7 @@ public class MultiSelectCheckBoxAdapter extends BaseAdapter {
             // toggles a box.
             if (arlistCurrData != null && arlistCurrData.length > 0) {
                 // A true state forces the checkbox visible, even in single selection.
-                if (arlistCurrData[position] == true && arlistCurrData[position] == true) {
+                if (arlistCurrData[position] == true) {
                     oCheckBox.setVisibility(View.VISIBLE);
                     oCheckBox.setChecked(true);
                 } else {
