@@ -211,10 +211,10 @@ public class Attachments extends BaseFormActivity {
         View popupView = popUpview.inflate(R.layout.alertdialog, null);
         final PopupWindow popupWindow = new PopupWindow(popupView, popupwidth, popupheight, w);
 
-        ImageView imgCamera = (ImageView) popupView.findViewById(R.id.imgCamera);
-        ImageView imgGallery = (ImageView) popupView.findViewById(R.id.imgGallery);
-        ImageView imgFileManager = (ImageView) popupView.findViewById(R.id.imgFileManager);
-        Button btnCancel = (Button) popupView.findViewById(R.id.btnCancel);
+        ImageView imgCamera = popupView.findViewById(R.id.imgCamera);
+        ImageView imgGallery = popupView.findViewById(R.id.imgGallery);
+        ImageView imgFileManager = popupView.findViewById(R.id.imgFileManager);
+        Button btnCancel = popupView.findViewById(R.id.btnCancel);
 
         popupWindow.showAtLocation(anchorView, Gravity.BOTTOM, 0, 0);
 
