@@ -54,7 +54,7 @@ public class Attachments extends BaseFormActivity {
     static AttachmentParentGroup objAttachmentParentGroups;
     static Context context;
     Activity objactivity;
-    Boolean PICK_IMAGE_MULTIPLE_ = false;
+    Boolean PICK_IMAGE_MULTIPLE = false;
     public static long maxlength;
 
     public Attachments() {
@@ -68,7 +68,7 @@ public class Attachments extends BaseFormActivity {
         this.objAttachmentParentGroups = objAttachmentParentGroups;
         this.objactivity = objactivity;
         SetATT_TYPE(objAttachmentParentGroups);
-        this.PICK_IMAGE_MULTIPLE_ = isMultiple;
+        this.PICK_IMAGE_MULTIPLE = isMultiple;
 
     }
 
@@ -115,10 +115,10 @@ public class Attachments extends BaseFormActivity {
         // For "abc" and "x.pdf" this gives "abc.pdf"; a source with no extension gives a name
         // ending in a bare dot.
         newfilename = newfilename + "." + getFileExtension(src);
-        File ojFile = new File(objDir, newfilename);
+        File objFile = new File(objDir, newfilename);
         in = new FileInputStream(src);
         try {
-            out = new FileOutputStream(ojFile);
+            out = new FileOutputStream(objFile);
             try {
                 byte[] buf = new byte[1024];
                 int len;
@@ -138,7 +138,7 @@ public class Attachments extends BaseFormActivity {
         } finally {
             in.close();
         }
-        return ojFile;
+        return objFile;
     }
 
     public int GetCurrentCount() {
@@ -202,14 +202,14 @@ public class Attachments extends BaseFormActivity {
         }
     }
 
-    public void showPictureDialog(View anchorView, LayoutInflater popUpview, int popupwidth, int popupheight, boolean w, boolean isDocument) {
+    public void showPictureDialog(View anchorView, LayoutInflater inflater, int popupwidth, int popupheight, boolean focusable, boolean isDocument) {
 
         // The flag is set once the popup is shown and cleared by each of its buttons, so a second
         // call while it is open does nothing.
         if (ImagePopUpIsVisible)
             return;
-        View popupView = popUpview.inflate(R.layout.alertdialog, null);
-        final PopupWindow popupWindow = new PopupWindow(popupView, popupwidth, popupheight, w);
+        View popupView = inflater.inflate(R.layout.alertdialog, null);
+        final PopupWindow popupWindow = new PopupWindow(popupView, popupwidth, popupheight, focusable);
 
         ImageView imgCamera = popupView.findViewById(R.id.imgCamera);
         ImageView imgGallery = popupView.findViewById(R.id.imgGallery);
@@ -240,7 +240,7 @@ public class Attachments extends BaseFormActivity {
             @Override
             public void onClick(View v) {
 
-                choosePhotoFromGallary();
+                choosePhotoFromGallery();
                 popupWindow.dismiss();
                 ImagePopUpIsVisible = false;
 
@@ -300,7 +300,7 @@ public class Attachments extends BaseFormActivity {
 
     }
 
-    private void choosePhotoFromGallary() {
+    private void choosePhotoFromGallery() {
         Intent intent = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         String ImageType = "";
@@ -316,7 +316,7 @@ public class Attachments extends BaseFormActivity {
             if (GetAllowedDataType(ATT_TYPE.IMAGES).length > 0) {
                 intent.putExtra(Intent.EXTRA_MIME_TYPES, GetAllowedDataType(ATT_TYPE.IMAGES));
             }
-            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, PICK_IMAGE_MULTIPLE_);
+            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, PICK_IMAGE_MULTIPLE);
         } else {
             for (String obj : GetAllowedDataType(ATT_TYPE.IMAGES)) {
                 ImageType += obj + "|";
@@ -334,7 +334,7 @@ public class Attachments extends BaseFormActivity {
         Intent intent = new Intent();
         // ACTION_OPEN_DOCUMENT is an API 19 action.
         intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, PICK_IMAGE_MULTIPLE_);
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, PICK_IMAGE_MULTIPLE);
         String Type = "";
         if (Build.VERSION.SDK_INT >= 19) {
             for (String obj : GetAllowedDataType(ATT_TYPE.BOTH)) {
@@ -350,7 +350,7 @@ public class Attachments extends BaseFormActivity {
                     intent.setType("image/*");
                 }
             }
-            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, PICK_IMAGE_MULTIPLE_);
+            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, PICK_IMAGE_MULTIPLE);
         } else {
             if (isDocument) {
                 for (String obj : GetAllowedDataType(ATT_TYPE.BOTH)) {
@@ -375,14 +375,14 @@ public class Attachments extends BaseFormActivity {
     public String saveImage(Bitmap myBitmap) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         myBitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
-        File wallpaperDirectory = new File(getFilesDir() + "/" + GetFolderPath(objAttachmentParentGroups));
-        if (!wallpaperDirectory.exists()) {
-            wallpaperDirectory.mkdirs();
+        File attachmentDirectory = new File(getFilesDir() + "/" + GetFolderPath(objAttachmentParentGroups));
+        if (!attachmentDirectory.exists()) {
+            attachmentDirectory.mkdirs();
         }
         try {
             // The name is the current time in milliseconds, so two saves in the same millisecond
             // use the same file and the later one overwrites it.
-            File f = new File(wallpaperDirectory, Calendar.getInstance()
+            File f = new File(attachmentDirectory, Calendar.getInstance()
                     .getTimeInMillis() + ".jpg");
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
