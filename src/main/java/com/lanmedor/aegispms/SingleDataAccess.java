@@ -413,22 +413,20 @@ public class SingleDataAccess extends SQLiteOpenHelper {
     }
 
     /**
-     * Parameter names differ from the columns they fill: Layout goes to UserRight, Edition to
-     * BU_Id, Presence to JobPositionId, SyncTerritoryId to Emp_Id, LocationId to Emp_Name and Name
-     * to TenantName. The empty where clause updates every row.
+     * The empty where clause updates every row.
      */
-    public boolean UPDATEtblLogin(String Password, String LoginId, String Layout, String Edition, String Presence, String SyncTerritoryId, String LocationId, String Name) {
+    public boolean UPDATEtblLogin(String Password, String LoginId, String UserRight, String BU_Id, String JobPositionId, String Emp_Id, String Emp_Name, String TenantName) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         Calendar.getInstance().getTime();
         contentValues.put("Password", Password);
         contentValues.put("Login_Id", LoginId);
-        contentValues.put("UserRight", Layout);
-        contentValues.put("BU_Id", Edition);
-        contentValues.put("JobPositionId", Presence);
-        contentValues.put("Emp_Id", SyncTerritoryId);
-        contentValues.put("Emp_Name", LocationId);
-        contentValues.put("TenantName", Name);
+        contentValues.put("UserRight", UserRight);
+        contentValues.put("BU_Id", BU_Id);
+        contentValues.put("JobPositionId", JobPositionId);
+        contentValues.put("Emp_Id", Emp_Id);
+        contentValues.put("Emp_Name", Emp_Name);
+        contentValues.put("TenantName", TenantName);
         db.update("tblLogin", contentValues, "", new String[]{});
         db.close();
         return true;
@@ -446,9 +444,9 @@ public class SingleDataAccess extends SQLiteOpenHelper {
         return db.delete("tblUnplannedTask", "TId = ?", new String[]{TId});
     }
 
-    public Integer DELETEtblMilestone(int DRId) {
+    public Integer DELETEtblMilestone(int MSId) {
         SQLiteDatabase db = this.getWritableDatabase();
-        return db.delete("tblMilestone", "MSId =" + DRId, new String[]{});
+        return db.delete("tblMilestone", "MSId =" + MSId, new String[]{});
     }
 
     public Integer DELETEtblAssetScheduleTaskItems(String AssetTaskId, String TaskItemId) {
