@@ -536,7 +536,7 @@ public class SingleDataAccess extends SQLiteOpenHelper {
             ContentValues contentValues = new ContentValues();
             contentValues.put("TaskId", oTask.getTaskId());
             contentValues.put("TaskName", oTask.getTaskName());
-            int i = db.update("tblPMSTask", contentValues, "TaskId=?", new String[]{oTask.getTaskId().toString()});
+            int i = db.update("tblPMSTask", contentValues, "TaskId=?", new String[]{oTask.getTaskId()});
             if (i == 0) {
                 db.insertWithOnConflict("tblPMSTask", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
             }
