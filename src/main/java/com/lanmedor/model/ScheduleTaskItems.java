@@ -13,7 +13,7 @@ public class ScheduleTaskItems {
      * field. SortNo and OffSetValue are not set here and stay null.
      */
     public ScheduleTaskItems(String id,String taskItemId,String taskId,String taskItemNameA,String unitId,String unitcode,String jobPositionId,String typeId,
-            String specificJobPositionId,String comments,String reader, String IsChildExi,  String UpdatedBy, String StatusId, String filename, String SafetyCriticalEquipment) {
+            String specificJobPositionId,String comments,String reader, String isChildExist,  String UpdatedBy, String StatusId, String filename, String SafetyCriticalEquipment) {
         this.Id = id;
         this.taskItemId = taskItemId;
         this.taskId = taskId;
@@ -25,8 +25,7 @@ public class ScheduleTaskItems {
         this.specificJobPositionId = specificJobPositionId;
         this.comments = comments;
         this.reader = reader;
-        // The IsChildExi argument is stored in isChildExist.
-        this.isChildExist = IsChildExi;
+        this.isChildExist = isChildExist;
         this.UpdatedBy = UpdatedBy;
         this.StatusId = StatusId;
         this.filename = filename;
@@ -38,10 +37,9 @@ public class ScheduleTaskItems {
      * UpdatedBy, StatusId, filename, SafetyCriticalEquipment and OffSetValue stay null. Unlike the
      * long form, it does set SortNo.
      */
-    public ScheduleTaskItems(String taskId, String newid, String taskItemName, String jobPositionId, String specificPosId, String isChildExist, String sortNo) {
+    public ScheduleTaskItems(String taskId, String taskItemId, String taskItemName, String jobPositionId, String specificPosId, String isChildExist, String sortNo) {
         this.taskId = taskId;
-        // The newid argument becomes taskItemId, not Id.
-        this.taskItemId = newid;
+        this.taskItemId = taskItemId;
         this.taskItemNameA = taskItemName;        
         this.jobPositionId = jobPositionId;
         this.specificJobPositionId = specificPosId;
