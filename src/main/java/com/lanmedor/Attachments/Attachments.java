@@ -305,7 +305,7 @@ public class Attachments extends BaseFormActivity {
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         String ImageType = "";
         // EXTRA_MIME_TYPES needs API 19, so older versions rely on the joined type string alone.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             for (String obj : GetAllowedDataType(ATT_TYPE.IMAGES)) {
                 ImageType += obj + "|";
             }
@@ -336,7 +336,7 @@ public class Attachments extends BaseFormActivity {
         intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, PICK_IMAGE_MULTIPLE);
         String Type = "";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             for (String obj : GetAllowedDataType(ATT_TYPE.BOTH)) {
                 Type += obj + "|";
             }
