@@ -219,7 +219,7 @@ public class BaseValidation  extends AppCompatActivity {
                     });
 
         }
-        TextView textView = (TextView) snackBar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
+        TextView textView = snackBar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setMaxLines(10);
         snackBar.show();
     }

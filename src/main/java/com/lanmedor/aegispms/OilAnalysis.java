@@ -158,7 +158,7 @@ public class OilAnalysis extends BaseValidation {
         // Hashtable key order is unspecified, so the detail list is not sorted by OACId. Every key
         // must have an EditText tagged "OACId_<key>", which LoadList creates.
         for (Integer key :componant.keySet()){
-            EditText E = (EditText) llComponants.findViewWithTag("OACId_"+key.toString());
+            EditText E = llComponants.findViewWithTag("OACId_"+key.toString());
             OilAnalysisProp.OilAnalysisDetail oilAnalysisDetail = new OilAnalysisProp.OilAnalysisDetail(key.toString(),E.getText().toString().trim());
             detailList.add(oilAnalysisDetail);
         }
@@ -207,20 +207,20 @@ public class OilAnalysis extends BaseValidation {
 
 
     private void AssignControl(){
-        chkDraft=(CheckBox)findViewById(R.id.chkDraft);
-        spnAssetType=(Spinner)findViewById(R.id.spnAssetType);
-        spnSapEquipNo=(Spinner)findViewById(R.id.spnSapEquipNo);
-        spnOilType=(Spinner)findViewById(R.id.spnOilType);
+        chkDraft=findViewById(R.id.chkDraft);
+        spnAssetType=findViewById(R.id.spnAssetType);
+        spnSapEquipNo=findViewById(R.id.spnSapEquipNo);
+        spnOilType=findViewById(R.id.spnOilType);
 
-        txtDateAnalysed=(EditText)findViewById(R.id.txtDateAnalysed);
+        txtDateAnalysed=findViewById(R.id.txtDateAnalysed);
         txtDateAnalysed.setOnClickListener(mDateOnClickListener);
 
-        spnColorIndicator=(Spinner)findViewById(R.id.spnColorIndicator);
-        txtMachineHours=(EditText)findViewById(R.id.txtMachineHours);
-        txtOilHours=(EditText)findViewById(R.id.txtOilHours);
-        txtConsumption=(EditText)findViewById(R.id.txtConsumption);
+        spnColorIndicator=findViewById(R.id.spnColorIndicator);
+        txtMachineHours=findViewById(R.id.txtMachineHours);
+        txtOilHours=findViewById(R.id.txtOilHours);
+        txtConsumption=findViewById(R.id.txtConsumption);
 
-        llComponants=(LinearLayout) findViewById(R.id.llComponants);
+        llComponants=findViewById(R.id.llComponants);
     }
 
     private void FillSpinner(){
@@ -317,7 +317,7 @@ public class OilAnalysis extends BaseValidation {
                 do {
                     // Each detail OACId must match a component field from LoadList. Otherwise
                     // findViewWithTag returns null and setText throws.
-                    EditText txt = (EditText)llComponants.findViewWithTag("OACId_"+detailCursor.getString(detailCursor.getColumnIndex("OACId")));
+                    EditText txt = llComponants.findViewWithTag("OACId_"+detailCursor.getString(detailCursor.getColumnIndex("OACId")));
                     txt.setText(detailCursor.getString(detailCursor.getColumnIndex("Value")));
                 } while (detailCursor.moveToNext());
             }

@@ -160,12 +160,12 @@ public class dailyreading extends BaseValidation {
     }
 
     private void AssignControl() {
-        spnAssetType = (Spinner) findViewById(R.id.spnAssetType);
-        spnSapEquipNo = (Spinner) findViewById(R.id.spnSapEquipNo);
-        spnUnit = (Spinner) findViewById(R.id.spnUnit);
-        txtOffsetValue = (TextView) findViewById(R.id.txtOffsetValue);
-        txtFinal = (TextView) findViewById(R.id.txtFinal);
-        txtReading = (EditText) findViewById(R.id.txtReading);
+        spnAssetType = findViewById(R.id.spnAssetType);
+        spnSapEquipNo = findViewById(R.id.spnSapEquipNo);
+        spnUnit = findViewById(R.id.spnUnit);
+        txtOffsetValue = findViewById(R.id.txtOffsetValue);
+        txtFinal = findViewById(R.id.txtFinal);
+        txtReading = findViewById(R.id.txtReading);
 
         txtReading.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}

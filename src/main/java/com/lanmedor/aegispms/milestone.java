@@ -163,9 +163,9 @@ public class milestone extends BaseValidation {
     }
 
     private void AssignControl() {
-        spnAssetType = (Spinner) findViewById(R.id.spnAssetType);
-        spnSapEquipNo = (Spinner) findViewById(R.id.spnSapEquipNo);
-        spnMilestone = (Spinner) findViewById(R.id.spnMilestone);
+        spnAssetType = findViewById(R.id.spnAssetType);
+        spnSapEquipNo = findViewById(R.id.spnSapEquipNo);
+        spnMilestone = findViewById(R.id.spnMilestone);
     }
 
     private void FillSpinner() {

@@ -116,12 +116,12 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
         super.onCreate(savedInstanceState);
         setContentView(R.layout.scheduletask_recyclerview);
         this.setTitle("Task Items");
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerviewid);
+        recyclerView = findViewById(R.id.recyclerviewid);
         oblListAttachmentProp = new ArrayList<>();
         recyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL));
         if(getIntent().hasExtra("taskid")) {
             SingleDataAccess oOfflineQueries = new SingleDataAccess(getApplicationContext());
-            Cursor Ocur = (Cursor) oOfflineQueries.getAllData("tblAssetScheduleTaskItems left outer Join tblPMSUnit on tblAssetScheduleTaskItems.UnitId=tblPMSUnit.UnitId ", "tblAssetScheduleTaskItems.*,tblPMSUnit.Code", "TaskId=" + getIntent().getStringExtra("taskid") + " and Id=" + getIntent().getStringExtra("id"), "SortNo");
+            Cursor Ocur = oOfflineQueries.getAllData("tblAssetScheduleTaskItems left outer Join tblPMSUnit on tblAssetScheduleTaskItems.UnitId=tblPMSUnit.UnitId ", "tblAssetScheduleTaskItems.*,tblPMSUnit.Code", "TaskId=" + getIntent().getStringExtra("taskid") + " and Id=" + getIntent().getStringExtra("id"), "SortNo");
             lstScheduleTaskItems=new ArrayList<>();
             if (Ocur.moveToFirst()) {
                 do {
@@ -160,9 +160,9 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
             recyclerView.setItemViewCacheSize(lstScheduleTaskItems.size());
 
 
-            ecView1 = (LinearLayout) findViewById(R.id.ecView1);
-            lstAttachment = (ListView) findViewById(R.id.lstAttachment);
-            btnAddAttachment = (ImageView) findViewById(R.id.btnAddAttachment);
+            ecView1 = findViewById(R.id.ecView1);
+            lstAttachment = findViewById(R.id.lstAttachment);
+            btnAddAttachment = findViewById(R.id.btnAddAttachment);
             lstAttachment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -190,7 +190,7 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
             if(getIntent().hasExtra("id")){
 
                 SingleDataAccess oOfflineQueries1 = new SingleDataAccess(getApplicationContext());
-                Cursor Ocur1 = (Cursor) oOfflineQueries1.getAllData("tblAssetScheduleTask", "Id,FileName,FilePath,FileStatusId", "Id=" + getIntent().getStringExtra("id"), "");
+                Cursor Ocur1 = oOfflineQueries1.getAllData("tblAssetScheduleTask", "Id,FileName,FilePath,FileStatusId", "Id=" + getIntent().getStringExtra("id"), "");
                 Ocur1.moveToFirst();
                 strfilepath = Ocur1.getString(2).toString();
                 if(Ocur1.getString(3).toString().equals("1")){
@@ -431,8 +431,8 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
                                 if (item3.SlNo == AttachmentId && item3.ParentCode == GetResultCode(CurrentAttachmentParentGroup)) {
                                     LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                                     final View popupView = layoutInflater.inflate(R.layout.popup_rename_filename, null);
-                                    ImageView btnRename = (ImageView) popupView.findViewById(R.id.btnRename);
-                                    final EditText txtFileReName = (EditText) popupView.findViewById(R.id.txtFileReName);
+                                    ImageView btnRename = popupView.findViewById(R.id.btnRename);
+                                    final EditText txtFileReName = popupView.findViewById(R.id.txtFileReName);
                                     final String currentFileName = stripExtension(item3.Name.toString());
                                     final String strFileExtension = item3.Name.toString().substring(currentFileName.length());
                                     txtFileReName.setText(currentFileName);
@@ -540,7 +540,7 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
         }
 
         if(isAllPerformed==true || tBolValue==true || TRecordCount!=0) {
-            Cursor cur = (Cursor) oOfflineQueries.getAllData("tblAssetScheduleTaskItems", "StatusId", " Id=" + getIntent().getStringExtra("id") + " AND StatusId=0 AND TypeId=2 ", " StatusId ASC");
+            Cursor cur = oOfflineQueries.getAllData("tblAssetScheduleTaskItems", "StatusId", " Id=" + getIntent().getStringExtra("id") + " AND StatusId=0 AND TypeId=2 ", " StatusId ASC");
             if (cur.getCount() < 1) {
                 oOfflineQueries.UPDATEtblAssetScheduleTaskStatus(getIntent().getStringExtra("id"), "");
             }
@@ -597,7 +597,7 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
         String ret = "";
         SingleDataAccess oOfflineQueries = new SingleDataAccess(getApplicationContext());
         String Query = "TaskItemId=" + Id + " and Id=" + Taskid;
-        Cursor Ocur = (Cursor) oOfflineQueries.getAllData("tblAssetScheduleTaskItems", "", Query, "");
+        Cursor Ocur = oOfflineQueries.getAllData("tblAssetScheduleTaskItems", "", Query, "");
         if (Ocur.moveToFirst()) {
             do {
                 if (datatype.equals("Comments")) {
@@ -622,7 +622,7 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
 
         SingleDataAccess oOfflineQueries = new SingleDataAccess(getApplicationContext());
         String Query = "UnitId=" + unitid + "";
-        Cursor Ocur = (Cursor) oOfflineQueries.getAllData("tblPMSUnit", "", Query, "");
+        Cursor Ocur = oOfflineQueries.getAllData("tblPMSUnit", "", Query, "");
 
         if (Ocur.moveToFirst()) {
             do {

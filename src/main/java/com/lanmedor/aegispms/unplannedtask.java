@@ -20,7 +20,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -135,8 +134,8 @@ public class unplannedtask extends BaseFormActivity {
 
         lstNotes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView oRowId = (TextView) view.findViewById(R.id.oRowId);
-                TextView oDesc = (TextView) view.findViewById(R.id.oDesc);
+                TextView oRowId = view.findViewById(R.id.oRowId);
+                TextView oDesc = view.findViewById(R.id.oDesc);
 
                 hfGridRowId.setText(oRowId.getText().toString());
                 // The row's RowId text is used directly as the index into aryNotes. This holds
@@ -350,20 +349,20 @@ public class unplannedtask extends BaseFormActivity {
     }
 
     private void AssignControl() {
-        spnAssetType = (Spinner) findViewById(R.id.spnAssetType);
-        spnSapEquipNo = (Spinner) findViewById(R.id.spnSapEquipNo);
-        spnType = (Spinner) findViewById(R.id.spnType);
-        txtComment = (EditText) findViewById(R.id.txtComment);
-        ecView1 = (LinearLayout) findViewById(R.id.ecView1);
-        hfGridRowId = (EditText) findViewById(R.id.hfGridRowId);
-        ecView2 = lstNotes = (ListView) findViewById(R.id.lstNotes);
-        btnNoteSave = (Button) findViewById(R.id.btnNoteSave);
-        btnNoteDelete = (Button) findViewById(R.id.btnNoteDelete);
-        btnNoteClear = (Button) findViewById(R.id.btnNoteClear);
-        txtNote = (EditText) findViewById(R.id.txtNote);
+        spnAssetType = findViewById(R.id.spnAssetType);
+        spnSapEquipNo = findViewById(R.id.spnSapEquipNo);
+        spnType = findViewById(R.id.spnType);
+        txtComment = findViewById(R.id.txtComment);
+        ecView1 = findViewById(R.id.ecView1);
+        hfGridRowId = findViewById(R.id.hfGridRowId);
+        ecView2 = lstNotes = findViewById(R.id.lstNotes);
+        btnNoteSave = findViewById(R.id.btnNoteSave);
+        btnNoteDelete = findViewById(R.id.btnNoteDelete);
+        btnNoteClear = findViewById(R.id.btnNoteClear);
+        txtNote = findViewById(R.id.txtNote);
         btnNoteDelete.setVisibility(View.GONE);
-        lstAttachment = (ListView) findViewById(R.id.lstAttachment);
-        btnAddAttachment = (ImageView) findViewById(R.id.btnAddAttachment);
+        lstAttachment = findViewById(R.id.lstAttachment);
+        btnAddAttachment = findViewById(R.id.btnAddAttachment);
 
         /* Used For Attachment */
         btnAddAttachment.setOnClickListener(new View.OnClickListener() {
@@ -618,8 +617,8 @@ public class unplannedtask extends BaseFormActivity {
                                     LayoutInflater layoutInflater
                                             = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                                     View popupView = layoutInflater.inflate(R.layout.popup_rename_filename, null);
-                                    ImageView btnRename = (ImageView) popupView.findViewById(R.id.btnRename);
-                                    EditText txtFileReName = (EditText) popupView.findViewById(R.id.txtFileReName);
+                                    ImageView btnRename = popupView.findViewById(R.id.btnRename);
+                                    EditText txtFileReName = popupView.findViewById(R.id.txtFileReName);
 
                                     String strFileName = "";
                                     strFileName = stripExtension(Prop.Name.toString());

@@ -49,7 +49,7 @@ public class upcomingscheduletaskitems extends BaseFormActivity implements Recyc
         ab = getSupportActionBar();
         setTitle("Task Items");
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerviewid);
+        recyclerView = findViewById(R.id.recyclerviewid);
         recyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL));
 
         if(getIntent().hasExtra("id")){
