@@ -454,9 +454,9 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
                                     btnRename.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            Integer isValid = Integer.valueOf(0);
-                                            isValid = Integer.valueOf(isValid.intValue() + ValidateSpecialCharacters(txtFileReName, Boolean.valueOf(false)).intValue());
-                                            if (isValid.intValue() > 0) {
+                                            Integer isValid = 0;
+                                            isValid = isValid + ValidateSpecialCharacters(txtFileReName, false);
+                                            if (isValid > 0) {
                                                 return;
                                             }
                                             if (item3.SlNo == AttachmentId && item3.ParentCode == GetResultCode(CurrentAttachmentParentGroup)) {
@@ -696,8 +696,7 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
                 return 0;
             }
             SingleDataAccess obj=new SingleDataAccess(this);
-            String a=obj.getAssetOffsetValue(assetId,UnitId);
-            value=Integer.parseInt(a);
+            value=Integer.parseInt(obj.getAssetOffsetValue(assetId,UnitId));
             return value;
         }
         catch (NumberFormatException e)
