@@ -64,7 +64,7 @@ public class OilAnalysis extends BaseValidation {
     public String strStatusId ="0";
     private int pageMode=1; //1 new 2-edit
 
-    Map<Integer, String> componant;
+    Map<Integer, String> components;
     private LinearLayout llComponants;
 
     private Button btnSubmit;
@@ -157,7 +157,7 @@ public class OilAnalysis extends BaseValidation {
 
         // Hashtable key order is unspecified, so the detail list is not sorted by OACId. Every key
         // must have an EditText tagged "OACId_<key>", which LoadList creates.
-        for (Integer key :componant.keySet()){
+        for (Integer key :components.keySet()){
             EditText E = llComponants.findViewWithTag("OACId_"+key.toString());
             OilAnalysisProp.OilAnalysisDetail oilAnalysisDetail = new OilAnalysisProp.OilAnalysisDetail(key.toString(),E.getText().toString().trim());
             detailList.add(oilAnalysisDetail);
@@ -196,8 +196,8 @@ public class OilAnalysis extends BaseValidation {
                                 }
                             })
                     .setNegativeButton("No",null);
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
 
         }catch (Exception ex){
             Toast.makeText(this, "Error while deleting data.", Toast.LENGTH_LONG).show();
@@ -299,9 +299,9 @@ public class OilAnalysis extends BaseValidation {
     }
 
     public void DisplayData(){
-        SingleDataAccess dmeobj =new SingleDataAccess(getApplicationContext());
+        SingleDataAccess dataAccess =new SingleDataAccess(getApplicationContext());
         // The same OAId extra selects both the header row and its detail rows.
-        Cursor cursor =dmeobj.getAllData("vwOilAnalysisGet","","OAId ="+getIntent().getIntExtra("OAId",0),"");
+        Cursor cursor =dataAccess.getAllData("vwOilAnalysisGet","","OAId ="+getIntent().getIntExtra("OAId",0),"");
         if (cursor.moveToFirst()){
             spnAssetType.setTag(cursor.getString(cursor.getColumnIndex("AssetTypeId")));
             spnSapEquipNo.setTag(cursor.getString(cursor.getColumnIndex("AssetId")));
@@ -312,7 +312,7 @@ public class OilAnalysis extends BaseValidation {
             txtOilHours.setText(cursor.getString(cursor.getColumnIndex("OilHours")));
             txtConsumption.setText(cursor.getString(cursor.getColumnIndex("Consumption")));
             chkDraft.setChecked(cursor.getString(cursor.getColumnIndex("StatusId")).equals(DataStatusKey.Draft.toString()));
-            Cursor detailCursor = dmeobj.getAllData("tblOilAnalysisDetail","", "OAId ="+getIntent().getIntExtra("OAId",0)," OACId asc");
+            Cursor detailCursor = dataAccess.getAllData("tblOilAnalysisDetail","", "OAId ="+getIntent().getIntExtra("OAId",0)," OACId asc");
             if (detailCursor.moveToFirst()){
                 do {
                     // Each detail OACId must match a component field from LoadList. Otherwise
@@ -347,7 +347,7 @@ public class OilAnalysis extends BaseValidation {
 
             // Maps OACId to its component name. saveupdate walks these keys to collect the
             // readings.
-            componant =new Hashtable<>();
+            components =new Hashtable<>();
 
             LinearLayout.LayoutParams lnprmstxtView = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -356,7 +356,7 @@ public class OilAnalysis extends BaseValidation {
             // Margins and padding here are in pixels.
             lnprmstxt.setMargins(100,5,100,5);
             if (cursor.moveToFirst()) do{
-                componant.put(Integer.parseInt(cursor.getString(cursor.getColumnIndex("OACId"))),cursor.getString(cursor.getColumnIndex("Component")));
+                components.put(Integer.parseInt(cursor.getString(cursor.getColumnIndex("OACId"))),cursor.getString(cursor.getColumnIndex("Component")));
 
                 TextView txtLabel = new TextView(this);
                 txtLabel.setText(cursor.getString(cursor.getColumnIndex("Component")));
@@ -389,9 +389,9 @@ public class OilAnalysis extends BaseValidation {
      * Example: 3 rows with Initial 1 give arrays of length 4 with rows at 1 to 3, and if the
      * second row's id equals selectedIndex, aryMasterItemsSelectedIndex becomes 2.
      */
-    AryObjClassess.AryMaster[] getMasterObject( String TableNeme , String Where ,String OrderBy,Integer Initial ,String Fields,Integer selectedIndex){
-        SingleDataAccess dmeobj =new SingleDataAccess(getApplicationContext());
-        Cursor lbCursor =dmeobj.getAllData(TableNeme,Fields,Where,OrderBy);
+    AryObjClassess.AryMaster[] getMasterObject( String TableName , String Where ,String OrderBy,Integer Initial ,String Fields,Integer selectedIndex){
+        SingleDataAccess dataAccess =new SingleDataAccess(getApplicationContext());
+        Cursor lbCursor =dataAccess.getAllData(TableName,Fields,Where,OrderBy);
         Integer counts=0;
         AryObjClassess.AryMaster[] aryMaster = new AryObjClassess.AryMaster[lbCursor.getCount()+Initial];
         aryMasterItems=new String[lbCursor.getCount()+Initial];

@@ -183,9 +183,9 @@ public class dailyreading extends BaseValidation {
 
         //Asset Types
         aryAssetTypes = getMasterObject("tblPMSAssetType", " AssetTypeId in(Select AssetTypeId from tblAssetBase)", "AssetType", 1, "AssetTypeId,AssetType", Integer.parseInt(spnAssetType.getTag().toString()));
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, aryMasterItems);
+        ArrayAdapter<String> adapterAssetTypes = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, aryMasterItems);
 
-        spnAssetType.setAdapter(adapter1);
+        spnAssetType.setAdapter(adapterAssetTypes);
         spnAssetType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -215,8 +215,8 @@ public class dailyreading extends BaseValidation {
         //Equipment
         aryEquipments = getMasterObject("tblAssetBase", "AssetTypeId=AssetTypeId", "EquipmentId", 1, "AssetId,EquipmentId", Integer.parseInt(spnSapEquipNo.getTag().toString()));
 
-        ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, aryMasterItems);
-        spnSapEquipNo.setAdapter(adapter3);
+        ArrayAdapter<String> adapterEquipments = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, aryMasterItems);
+        spnSapEquipNo.setAdapter(adapterEquipments);
         spnSapEquipNo.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -234,9 +234,9 @@ public class dailyreading extends BaseValidation {
 
         //UNITS
         aryUnits = getMasterObject("tblPMSUnit", "", "UnitName", 1, "UnitId,UnitName", Integer.parseInt(spnUnit.getTag().toString()));
-        ArrayAdapter<String> adapter4 = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, aryMasterItems);
+        ArrayAdapter<String> adapterUnits = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, aryMasterItems);
 
-        spnUnit.setAdapter(adapter4);
+        spnUnit.setAdapter(adapterUnits);
         spnUnit.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
@@ -256,9 +256,9 @@ public class dailyreading extends BaseValidation {
     }
 
     public void DisplayData() {
-        SingleDataAccess reading = new SingleDataAccess(getApplicationContext());
+        SingleDataAccess dataAccess = new SingleDataAccess(getApplicationContext());
 
-        Cursor cursor = reading.getAllData("vwDailyReadingGet", "AssetTypeId, AssetId, UnitId, Reading,StatusId", "drid=" + getIntent().getIntExtra("drid", 0), "");
+        Cursor cursor = dataAccess.getAllData("vwDailyReadingGet", "AssetTypeId, AssetId, UnitId, Reading,StatusId", "drid=" + getIntent().getIntExtra("drid", 0), "");
 
         if (cursor.moveToFirst()) {
             do {
@@ -282,9 +282,9 @@ public class dailyreading extends BaseValidation {
         cursor.close();
     }
 
-    AryObjClassess.AryMaster[] getMasterObject(String tablename, String strWhere, String strOderBy, Integer blnStartOneItem, String strColumn, Integer IndexSelectedItem) {
+    AryObjClassess.AryMaster[] getMasterObject(String tablename, String strWhere, String strOrderBy, Integer blnStartOneItem, String strColumn, Integer IndexSelectedItem) {
         SingleDataAccess ac = new SingleDataAccess(getApplicationContext());
-        Cursor cursor = ac.getAllData(tablename, strColumn, strWhere, strOderBy);
+        Cursor cursor = ac.getAllData(tablename, strColumn, strWhere, strOrderBy);
 
 
         Integer counter = 0;

@@ -220,8 +220,8 @@ public class milestone extends BaseValidation {
         spnSapEquipNo.setSelection(aryMasterItemsSelectedIndex);
 
         aryMilestones = getMasterObject("tblPMSMilestone", "", "Milestone", 1, "MilestoneId,Milestone", Integer.parseInt(spnMilestone.getTag().toString()));
-        ArrayAdapter<String> milestone = new ArrayAdapter<>(getApplicationContext(), R.layout.spinner_item, aryMasterItems);
-        spnMilestone.setAdapter(milestone);
+        ArrayAdapter<String> milestones = new ArrayAdapter<>(getApplicationContext(), R.layout.spinner_item, aryMasterItems);
+        spnMilestone.setAdapter(milestones);
         spnMilestone.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -409,9 +409,9 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
                         case R.id.OpenAttachment:
                             AttachmentProp selectedItem = new AttachmentProp();
 
-                            for (AttachmentProp item1 : oblListAttachmentProp) {
-                                if (item1.SlNo == AttachmentId && item1.ParentCode == GetResultCode(CurrentAttachmentParentGroup)) {
-                                    selectedItem = item1;
+                            for (AttachmentProp attachment : oblListAttachmentProp) {
+                                if (attachment.SlNo == AttachmentId && attachment.ParentCode == GetResultCode(CurrentAttachmentParentGroup)) {
+                                    selectedItem = attachment;
                                     break;
                                 }
                             }
@@ -420,21 +420,21 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
                             }
                             break;
                         case R.id.ViewAttachment:
-                            for (AttachmentProp item2 : oblListAttachmentProp) {
-                                if (item2.SlNo == AttachmentId && item2.ParentCode == GetResultCode(CurrentAttachmentParentGroup)) {
-                                    openAttachmentsFile(new File(item2.Path));
+                            for (AttachmentProp attachment : oblListAttachmentProp) {
+                                if (attachment.SlNo == AttachmentId && attachment.ParentCode == GetResultCode(CurrentAttachmentParentGroup)) {
+                                    openAttachmentsFile(new File(attachment.Path));
                                 }
                             }
                             break;
                         case R.id.RenameAttachment:
-                            for (final AttachmentProp item3 : oblListAttachmentProp) {
-                                if (item3.SlNo == AttachmentId && item3.ParentCode == GetResultCode(CurrentAttachmentParentGroup)) {
+                            for (final AttachmentProp attachment : oblListAttachmentProp) {
+                                if (attachment.SlNo == AttachmentId && attachment.ParentCode == GetResultCode(CurrentAttachmentParentGroup)) {
                                     LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                                     final View popupView = layoutInflater.inflate(R.layout.popup_rename_filename, null);
                                     ImageView btnRename = popupView.findViewById(R.id.btnRename);
                                     final EditText txtFileReName = popupView.findViewById(R.id.txtFileReName);
-                                    final String currentFileName = stripExtension(item3.Name.toString());
-                                    final String strFileExtension = item3.Name.toString().substring(currentFileName.length());
+                                    final String currentFileName = stripExtension(attachment.Name.toString());
+                                    final String strFileExtension = attachment.Name.toString().substring(currentFileName.length());
                                     txtFileReName.setText(currentFileName);
                                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                                     imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
@@ -459,10 +459,10 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
                                             if (isValid > 0) {
                                                 return;
                                             }
-                                            if (item3.SlNo == AttachmentId && item3.ParentCode == GetResultCode(CurrentAttachmentParentGroup)) {
+                                            if (attachment.SlNo == AttachmentId && attachment.ParentCode == GetResultCode(CurrentAttachmentParentGroup)) {
                                                 if (!txtFileReName.getText().toString().trim().equals("")) {
-                                                    item3.Name = txtFileReName.getText().toString() + strFileExtension;
-                                                    oblListAttachmentProp.get(item3.SlNo - 1).Name = txtFileReName.getText().toString() + strFileExtension;
+                                                    attachment.Name = txtFileReName.getText().toString() + strFileExtension;
+                                                    oblListAttachmentProp.get(attachment.SlNo - 1).Name = txtFileReName.getText().toString() + strFileExtension;
                                                 }
                                                 popupWindow.dismiss();
                                             }
@@ -475,12 +475,12 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
                             }
                             break;
                         case R.id.DeleteAttachment:
-                            for (AttachmentProp item4 : oblListAttachmentProp) {
-                                if (item4.SlNo == AttachmentId && item4.ParentCode == GetResultCode(CurrentAttachmentParentGroup)) {
-                                    if (item4.Mode == 1) {
-                                        Doc_Path_To_Delete.add(item4.Path);
+                            for (AttachmentProp attachment : oblListAttachmentProp) {
+                                if (attachment.SlNo == AttachmentId && attachment.ParentCode == GetResultCode(CurrentAttachmentParentGroup)) {
+                                    if (attachment.Mode == 1) {
+                                        Doc_Path_To_Delete.add(attachment.Path);
                                     }
-                                    oblListAttachmentProp.remove(item4);
+                                    oblListAttachmentProp.remove(attachment);
                                     Toast toast = Toast.makeText(getApplicationContext(), "You Deleted", Toast.LENGTH_LONG);
                                     toast.show();
                                     ReloadAttachmentGrid();
@@ -511,7 +511,7 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
     private void saveupdate() {
         SingleDataAccess oOfflineQueries = new SingleDataAccess(this);
         Integer TRecordCount=0;
-        Boolean tBolValue=false;
+        Boolean otherItemPerformed=false;
         RecyclerViewScheduleTaskAdapter adapter = new RecyclerViewScheduleTaskAdapter(getApplicationContext(), lstScheduleTaskItems,null);
         List<ScheduleTaskItems> data = adapter.getList();
         for (int count = 0; count < data.size(); count++) {
@@ -524,7 +524,7 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
             String StatusId=getTaskItemsData(data.get(count).getTaskItemId().toString(),getIntent().getStringExtra("id"),"StatusId");
             if((StatusId.equals("0") || StatusId.equals("2"))&&data.get(count).getStatusId().equals("2")) {
                 if(!data.get(count).getTaskItemNameA().equals("Review Safety Considerations & Enter work Permit Number")) {
-                    tBolValue = true;
+                    otherItemPerformed = true;
                     TRecordCount=TRecordCount+1;
                 }
                 ScheduleTaskItems items=new ScheduleTaskItems();
@@ -539,7 +539,7 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
             }
         }
 
-        if(isAllPerformed==true || tBolValue==true || TRecordCount!=0) {
+        if(isAllPerformed==true || otherItemPerformed==true || TRecordCount!=0) {
             Cursor cur = oOfflineQueries.getAllData("tblAssetScheduleTaskItems", "StatusId", " Id=" + getIntent().getStringExtra("id") + " AND StatusId=0 AND TypeId=2 ", " StatusId ASC");
             if (cur.getCount() < 1) {
                 oOfflineQueries.UPDATEtblAssetScheduleTaskStatus(getIntent().getStringExtra("id"), "");

@@ -161,14 +161,14 @@ public class unplannedtask extends BaseFormActivity {
                     // the chosen note while updating.
                     if (hfGridRowId.getText().toString().equals("-1")) {
                         aryNotes = Arrays.copyOf(aryNotes, aryNotes.length + 1);
-                        UnplannedTaskNoteProp no = new UnplannedTaskNoteProp();
+                        UnplannedTaskNoteProp note = new UnplannedTaskNoteProp();
                         // RowId is the array index and NId is the new count. With two notes
                         // already, the new one gets RowId 2 and NId 3.
-                        no.RowId = aryNotes.length - 1;
-                        no.NId = aryNotes.length;
-                        no.TId = ObjectId;
-                        no.Notes = txtNote.getText().toString();
-                        aryNotes[aryNotes.length - 1] = no;
+                        note.RowId = aryNotes.length - 1;
+                        note.NId = aryNotes.length;
+                        note.TId = ObjectId;
+                        note.Notes = txtNote.getText().toString();
+                        aryNotes[aryNotes.length - 1] = note;
                     } else {
                         aryNotes[Integer.parseInt(hfGridRowId.getText().toString())].Notes = txtNote.getText().toString();
                     }
@@ -195,8 +195,8 @@ public class unplannedtask extends BaseFormActivity {
                                         Integer i, Id;
                                         Id = Integer.parseInt(hfGridRowId.getText().toString());
 
-                                        UnplannedTaskNoteProp[] aryNotes1;
-                                        aryNotes1 = Arrays.copyOf(aryNotes, aryNotes.length);
+                                        UnplannedTaskNoteProp[] aryOldNotes;
+                                        aryOldNotes = Arrays.copyOf(aryNotes, aryNotes.length);
                                         aryNotes = new UnplannedTaskNoteProp[0];
 
                                         // Rebuilds the array without the chosen row and renumbers
@@ -204,10 +204,10 @@ public class unplannedtask extends BaseFormActivity {
                                         // the array index. Example: deleting RowId 1 of three
                                         // notes moves the former RowId 2 to RowId 1. NId keeps its
                                         // value.
-                                        for (i = 0; i < aryNotes1.length; i++) {
-                                            if (aryNotes1[i].RowId != Id) {
+                                        for (i = 0; i < aryOldNotes.length; i++) {
+                                            if (aryOldNotes[i].RowId != Id) {
                                                 aryNotes = Arrays.copyOf(aryNotes, aryNotes.length + 1);
-                                                aryNotes[aryNotes.length - 1] = aryNotes1[i];
+                                                aryNotes[aryNotes.length - 1] = aryOldNotes[i];
                                                 aryNotes[aryNotes.length - 1].RowId = aryNotes.length - 1;
                                             }
                                         }
@@ -395,8 +395,8 @@ public class unplannedtask extends BaseFormActivity {
      */
     private void FillSpinner() {
         aryAssetTypes = getMasterObject("tblPMSAssetType", " AssetTypeId in(Select AssetTypeId from tblAssetBase)", "AssetType", 1, "AssetTypeId,AssetType", Integer.parseInt(spnAssetType.getTag().toString()));
-        ArrayAdapter SubTaskdapter = new ArrayAdapter(getApplicationContext(), R.layout.spinner_item, aryMasterItems);
-        spnAssetType.setAdapter(SubTaskdapter);
+        ArrayAdapter assetTypeAdapter = new ArrayAdapter(getApplicationContext(), R.layout.spinner_item, aryMasterItems);
+        spnAssetType.setAdapter(assetTypeAdapter);
         spnAssetType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
@@ -406,8 +406,8 @@ public class unplannedtask extends BaseFormActivity {
                 // Refills the equipment list for the new asset type. The chosen equipment stays
                 // selected if it belongs to that type; otherwise the placeholder is selected.
                 aryEquipments = getMasterObject("tblAssetBase", "AssetTypeId=" + Integer.parseInt(aryAssetTypes[i].Value.toString()), "EquipmentId", 1, "AssetId,EquipmentId", Integer.parseInt(spnSapEquipNo.getTag().toString()));
-                ArrayAdapter LSdapter = new ArrayAdapter(getApplicationContext(), R.layout.spinner_item, aryMasterItems);
-                spnSapEquipNo.setAdapter(LSdapter);
+                ArrayAdapter equipmentAdapter = new ArrayAdapter(getApplicationContext(), R.layout.spinner_item, aryMasterItems);
+                spnSapEquipNo.setAdapter(equipmentAdapter);
                 spnSapEquipNo.setSelection(aryMasterItemsSelectedIndex);
             }
 
@@ -421,8 +421,8 @@ public class unplannedtask extends BaseFormActivity {
         // Fills the equipment list at once from the asset type tag. The asset type listener
         // refills it when that selection is delivered.
         aryEquipments = getMasterObject("tblAssetBase", "AssetTypeId=" + Integer.parseInt(spnAssetType.getTag().toString()), "EquipmentId", 1, "AssetId,EquipmentId", Integer.parseInt(spnSapEquipNo.getTag().toString()));
-        ArrayAdapter TagdeeepNoadapter = new ArrayAdapter(getApplicationContext(), R.layout.spinner_item, aryMasterItems);
-        spnSapEquipNo.setAdapter(TagdeeepNoadapter);
+        ArrayAdapter equipmentAdapter = new ArrayAdapter(getApplicationContext(), R.layout.spinner_item, aryMasterItems);
+        spnSapEquipNo.setAdapter(equipmentAdapter);
         spnSapEquipNo.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
@@ -437,8 +437,8 @@ public class unplannedtask extends BaseFormActivity {
         spnSapEquipNo.setSelection(aryMasterItemsSelectedIndex);
 
         aryTypes = getMasterObject("tblPMSUnplannedType", "", "UnplannedType", 1, "UPTId,UnplannedType", Integer.parseInt(spnType.getTag().toString()));
-        ArrayAdapter TagdeeeptypeadTest = new ArrayAdapter(getApplicationContext(), R.layout.spinner_item, aryMasterItems);
-        spnType.setAdapter(TagdeeeptypeadTest);
+        ArrayAdapter typeAdapter = new ArrayAdapter(getApplicationContext(), R.layout.spinner_item, aryMasterItems);
+        spnType.setAdapter(typeAdapter);
         spnType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
@@ -620,8 +620,7 @@ public class unplannedtask extends BaseFormActivity {
                                     ImageView btnRename = popupView.findViewById(R.id.btnRename);
                                     EditText txtFileReName = popupView.findViewById(R.id.txtFileReName);
 
-                                    String strFileName = "";
-                                    strFileName = stripExtension(Prop.Name.toString());
+                                    String strFileName = stripExtension(Prop.Name.toString());
                                     // Splits the stored name so only the base is edited and the
                                     // extension is kept. Example: "report.pdf" gives the base
                                     // "report" and the extension ".pdf"; "notes" has none.
@@ -769,14 +768,14 @@ public class unplannedtask extends BaseFormActivity {
         cur.moveToFirst();
         aryNotes = new UnplannedTaskNoteProp[cur.getCount()];
         while (!cur.isAfterLast()) {
-            UnplannedTaskNoteProp or = new UnplannedTaskNoteProp();
+            UnplannedTaskNoteProp note = new UnplannedTaskNoteProp();
             // RowId follows cursor order from 0, which keeps it equal to the array index. NId
             // keeps the stored id.
-            or.RowId = i;
-            or.NId = Integer.parseInt(cur.getString(0).toString());
-            or.TId = ObjectId;
-            or.Notes = cur.getString(1).toString();
-            aryNotes[i] = or;
+            note.RowId = i;
+            note.NId = Integer.parseInt(cur.getString(0).toString());
+            note.TId = ObjectId;
+            note.Notes = cur.getString(1).toString();
+            aryNotes[i] = note;
             i = i + 1;
             cur.moveToNext();
         }
@@ -808,20 +807,20 @@ public class unplannedtask extends BaseFormActivity {
         aryMasterItemsSelectedIndex = 0;
 
         if (ddltype == 1) {
-            AryObjClassess.AryMaster or = new AryObjClassess.AryMaster();
-            or.Value = 0;
-            or.Text = "-- SELECT ONE --";
+            AryObjClassess.AryMaster master = new AryObjClassess.AryMaster();
+            master.Value = 0;
+            master.Text = "-- SELECT ONE --";
             aryMasterItems[i] = "-- SELECT ONE --";
-            aryTemp[i] = or;
+            aryTemp[i] = master;
         }
 
         if (cur.moveToFirst()) {
             do {
-                AryObjClassess.AryMaster or = new AryObjClassess.AryMaster();
-                or.Value = Integer.parseInt(cur.getString(0));
-                or.Text = cur.getString(1);
+                AryObjClassess.AryMaster master = new AryObjClassess.AryMaster();
+                master.Value = Integer.parseInt(cur.getString(0));
+                master.Text = cur.getString(1);
                 aryMasterItems[i + ddltype] = cur.getString(1);
-                aryTemp[i + ddltype] = or;
+                aryTemp[i + ddltype] = master;
                 // Both sides are compared as int values because one side is a primitive, so ids
                 // above the small Integer cache still match.
                 if (IdValue == (Integer.parseInt(cur.getString(0)))) {
@@ -843,9 +842,9 @@ public class unplannedtask extends BaseFormActivity {
 
         try {
             ImagePopUpIsVisible = false;
-            AttachmentParentGroup officeResultCode = GetAttachmentParentGroupResultCode(requestCode);
+            AttachmentParentGroup parentGroup = GetAttachmentParentGroupResultCode(requestCode);
             int Attachmentresultcode = 0;
-            switch (officeResultCode) {
+            switch (parentGroup) {
                 case UnplannedTask:
                     // 0 means the pick succeeded, -2 means a file is over the size limit and -3
                     // means nothing was picked. Any other value is reported as a general failure.
@@ -855,12 +854,12 @@ public class unplannedtask extends BaseFormActivity {
                         // With one attachment already listed and a maximum of 1, picking one more
                         // gives 1 + 1 = 2 > 1, and nothing is added.
                         if (objAttachments.GetCurrentCount() + IMAGE_PATH_LIST.size() > objAttachments.GetMaximumCount()) {
-                            String AttachmetItemCount = "Sorry, You exceeded the limit,Can add only " + String.valueOf(objAttachments.GetMaximumCount()) + " attachments.";
-                            Toast.makeText(getApplicationContext(), AttachmetItemCount, Toast.LENGTH_SHORT).show();
+                            String strMessage = "Sorry, You exceeded the limit,Can add only " + String.valueOf(objAttachments.GetMaximumCount()) + " attachments.";
+                            Toast.makeText(getApplicationContext(), strMessage, Toast.LENGTH_SHORT).show();
                             IMAGE_PATH_LIST = new ArrayList();
                         } else {
-                            String AttachmetItemCount = AttachmentItemPush(requestCode, 0, Attachments.maxlength, AttachmentMode.MASTER);
-                            Toast.makeText(getApplicationContext(), AttachmetItemCount, Toast.LENGTH_LONG).show();
+                            String strMessage = AttachmentItemPush(requestCode, 0, Attachments.maxlength, AttachmentMode.MASTER);
+                            Toast.makeText(getApplicationContext(), strMessage, Toast.LENGTH_LONG).show();
                             // The picked list is cleared on both paths so the next pick starts
                             // empty.
                             IMAGE_PATH_LIST = new ArrayList();
