@@ -77,12 +77,12 @@ public class OilAnalysis extends BaseValidation {
         menu.findItem(R.id.action_search).setVisible(false);
         menu.findItem(R.id.action_delete).setVisible(false);
         menu.findItem(R.id.action_filter).setVisible(false);
-        if(strStatusId.equals("2")){
+        if(strStatusId.equals(DataStatusKey.Uploaded.toString())){
             menu.findItem(R.id.action_save).setVisible(false);
             menu.findItem(R.id.action_delete).setVisible(false);
         }
         // Delete is shown for every edited record but an uploaded one.
-        if (pageMode==2 && !strStatusId.equals("2")){
+        if (pageMode==2 && !strStatusId.equals(DataStatusKey.Uploaded.toString())){
             menu.findItem(R.id.action_delete).setVisible(true);
         }
         return true;

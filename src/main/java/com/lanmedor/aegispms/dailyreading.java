@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.lanmedor.model.AryObjClassess;
 import com.lanmedor.model.DailyReading;
+import com.lanmedor.model.DataStatusKey;
 
 public class dailyreading extends BaseValidation {
 
@@ -53,12 +54,12 @@ public class dailyreading extends BaseValidation {
         menu.findItem(R.id.action_delete).setVisible(false);
         menu.findItem(R.id.action_filter).setVisible(false);
 
-        if (strStatusId.equals("2")) {
+        if (strStatusId.equals(DataStatusKey.Uploaded.toString())) {
             menu.findItem(R.id.action_save).setVisible(false);
             menu.findItem(R.id.action_delete).setVisible(false);
         }
 
-        if (pageMode == 2 && !strStatusId.equals("2")) {
+        if (pageMode == 2 && !strStatusId.equals(DataStatusKey.Uploaded.toString())) {
             menu.findItem(R.id.action_delete).setVisible(true);
         }
         return true;
@@ -267,7 +268,7 @@ public class dailyreading extends BaseValidation {
                 spnUnit.setTag(cursor.getString(2));
                 txtReading.setText(cursor.getString(3));
 
-                if (cursor.getString(4).equals("2")) {
+                if (cursor.getString(4).equals(DataStatusKey.Uploaded.toString())) {
                     strStatusId = cursor.getString(4);
                     ab.setTitle("Uploaded");
                     spnAssetType.setEnabled(false);

@@ -18,6 +18,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 
 import com.lanmedor.model.AryObjClassess.AryMaster;
+import com.lanmedor.model.DataStatusKey;
 import com.lanmedor.model.MileStoneProp;
 
 /**
@@ -61,11 +62,11 @@ public class milestone extends BaseValidation {
 
         // DisplayData sets status "2" (uploaded) during onCreate. The menu is built after
         // onCreate, so the status is already known here.
-        if (strStatusId.equals("2")) {
+        if (strStatusId.equals(DataStatusKey.Uploaded.toString())) {
             mSave.setVisible(false);
             mDelete.setVisible(false);
         }
-        if (pageMode == 2 && !strStatusId.equals("2")) mDelete.setVisible(true);
+        if (pageMode == 2 && !strStatusId.equals(DataStatusKey.Uploaded.toString())) mDelete.setVisible(true);
 
         return true;
     }
@@ -249,7 +250,7 @@ public class milestone extends BaseValidation {
                 spnSapEquipNo.setTag(c.getString(1));
                 spnMilestone.setTag(c.getString(2));
                 // An uploaded record locks all three spinners and retitles the screen.
-                if (c.getString(3).equals("2")) {
+                if (c.getString(3).equals(DataStatusKey.Uploaded.toString())) {
                     strStatusId = c.getString(3);
                     actionBar.setTitle("Uploaded");
                     spnAssetType.setEnabled(false);
