@@ -25,7 +25,7 @@ public class BaseValidation  extends AppCompatActivity {
 
     protected Snackbar snackBar;
     protected TextView txtDate;
-    public android.content.Context contextDate;
+    public Context contextDate;
     protected  static Integer  mYear,mMonth,mDay;
     public  final  pleasewait pw = new pleasewait();
     final FragmentManager fm = getSupportFragmentManager();
