@@ -64,7 +64,7 @@ public class OilAnalysis extends BaseValidation {
     public String strStatusId ="0";
     private int pageMode=1; //1 new 2-edit
 
-    Map<Integer, String> componant;
+    Map<Integer, String> components;
     private LinearLayout llComponants;
 
     private Button btnSubmit;
@@ -77,12 +77,12 @@ public class OilAnalysis extends BaseValidation {
         menu.findItem(R.id.action_search).setVisible(false);
         menu.findItem(R.id.action_delete).setVisible(false);
         menu.findItem(R.id.action_filter).setVisible(false);
-        if(strStatusId.equals("2")){
+        if(strStatusId.equals(DataStatusKey.Uploaded.toString())){
             menu.findItem(R.id.action_save).setVisible(false);
             menu.findItem(R.id.action_delete).setVisible(false);
         }
         // Delete is shown for every edited record but an uploaded one.
-        if (pageMode==2 && !strStatusId.equals("2")){
+        if (pageMode==2 && !strStatusId.equals(DataStatusKey.Uploaded.toString())){
             menu.findItem(R.id.action_delete).setVisible(true);
         }
         return true;
@@ -157,8 +157,8 @@ public class OilAnalysis extends BaseValidation {
 
         // Hashtable key order is unspecified, so the detail list is not sorted by OACId. Every key
         // must have an EditText tagged "OACId_<key>", which LoadList creates.
-        for (Integer key :componant.keySet()){
-            EditText E = (EditText) llComponants.findViewWithTag("OACId_"+key.toString());
+        for (Integer key :components.keySet()){
+            EditText E = llComponants.findViewWithTag("OACId_"+key.toString());
             OilAnalysisProp.OilAnalysisDetail oilAnalysisDetail = new OilAnalysisProp.OilAnalysisDetail(key.toString(),E.getText().toString().trim());
             detailList.add(oilAnalysisDetail);
         }
@@ -196,8 +196,8 @@ public class OilAnalysis extends BaseValidation {
                                 }
                             })
                     .setNegativeButton("No",null);
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
 
         }catch (Exception ex){
             Toast.makeText(this, "Error while deleting data.", Toast.LENGTH_LONG).show();
@@ -207,20 +207,20 @@ public class OilAnalysis extends BaseValidation {
 
 
     private void AssignControl(){
-        chkDraft=(CheckBox)findViewById(R.id.chkDraft);
-        spnAssetType=(Spinner)findViewById(R.id.spnAssetType);
-        spnSapEquipNo=(Spinner)findViewById(R.id.spnSapEquipNo);
-        spnOilType=(Spinner)findViewById(R.id.spnOilType);
+        chkDraft=findViewById(R.id.chkDraft);
+        spnAssetType=findViewById(R.id.spnAssetType);
+        spnSapEquipNo=findViewById(R.id.spnSapEquipNo);
+        spnOilType=findViewById(R.id.spnOilType);
 
-        txtDateAnalysed=(EditText)findViewById(R.id.txtDateAnalysed);
+        txtDateAnalysed=findViewById(R.id.txtDateAnalysed);
         txtDateAnalysed.setOnClickListener(mDateOnClickListener);
 
-        spnColorIndicator=(Spinner)findViewById(R.id.spnColorIndicator);
-        txtMachineHours=(EditText)findViewById(R.id.txtMachineHours);
-        txtOilHours=(EditText)findViewById(R.id.txtOilHours);
-        txtConsumption=(EditText)findViewById(R.id.txtConsumption);
+        spnColorIndicator=findViewById(R.id.spnColorIndicator);
+        txtMachineHours=findViewById(R.id.txtMachineHours);
+        txtOilHours=findViewById(R.id.txtOilHours);
+        txtConsumption=findViewById(R.id.txtConsumption);
 
-        llComponants=(LinearLayout) findViewById(R.id.llComponants);
+        llComponants=findViewById(R.id.llComponants);
     }
 
     private void FillSpinner(){
@@ -299,9 +299,9 @@ public class OilAnalysis extends BaseValidation {
     }
 
     public void DisplayData(){
-        SingleDataAccess dmeobj =new SingleDataAccess(getApplicationContext());
+        SingleDataAccess dataAccess =new SingleDataAccess(getApplicationContext());
         // The same OAId extra selects both the header row and its detail rows.
-        Cursor cursor =dmeobj.getAllData("vwOilAnalysisGet","","OAId ="+getIntent().getIntExtra("OAId",0),"");
+        Cursor cursor =dataAccess.getAllData("vwOilAnalysisGet","","OAId ="+getIntent().getIntExtra("OAId",0),"");
         if (cursor.moveToFirst()){
             spnAssetType.setTag(cursor.getString(cursor.getColumnIndex("AssetTypeId")));
             spnSapEquipNo.setTag(cursor.getString(cursor.getColumnIndex("AssetId")));
@@ -312,12 +312,12 @@ public class OilAnalysis extends BaseValidation {
             txtOilHours.setText(cursor.getString(cursor.getColumnIndex("OilHours")));
             txtConsumption.setText(cursor.getString(cursor.getColumnIndex("Consumption")));
             chkDraft.setChecked(cursor.getString(cursor.getColumnIndex("StatusId")).equals(DataStatusKey.Draft.toString()));
-            Cursor detailCursor = dmeobj.getAllData("tblOilAnalysisDetail","", "OAId ="+getIntent().getIntExtra("OAId",0)," OACId asc");
+            Cursor detailCursor = dataAccess.getAllData("tblOilAnalysisDetail","", "OAId ="+getIntent().getIntExtra("OAId",0)," OACId asc");
             if (detailCursor.moveToFirst()){
                 do {
                     // Each detail OACId must match a component field from LoadList. Otherwise
                     // findViewWithTag returns null and setText throws.
-                    EditText txt = (EditText)llComponants.findViewWithTag("OACId_"+detailCursor.getString(detailCursor.getColumnIndex("OACId")));
+                    EditText txt = llComponants.findViewWithTag("OACId_"+detailCursor.getString(detailCursor.getColumnIndex("OACId")));
                     txt.setText(detailCursor.getString(detailCursor.getColumnIndex("Value")));
                 } while (detailCursor.moveToNext());
             }
@@ -347,7 +347,7 @@ public class OilAnalysis extends BaseValidation {
 
             // Maps OACId to its component name. saveupdate walks these keys to collect the
             // readings.
-            componant =new Hashtable<>();
+            components =new Hashtable<>();
 
             LinearLayout.LayoutParams lnprmstxtView = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -356,7 +356,7 @@ public class OilAnalysis extends BaseValidation {
             // Margins and padding here are in pixels.
             lnprmstxt.setMargins(100,5,100,5);
             if (cursor.moveToFirst()) do{
-                componant.put(Integer.parseInt(cursor.getString(cursor.getColumnIndex("OACId"))),cursor.getString(cursor.getColumnIndex("Component")));
+                components.put(Integer.parseInt(cursor.getString(cursor.getColumnIndex("OACId"))),cursor.getString(cursor.getColumnIndex("Component")));
 
                 TextView txtLabel = new TextView(this);
                 txtLabel.setText(cursor.getString(cursor.getColumnIndex("Component")));
@@ -389,9 +389,9 @@ public class OilAnalysis extends BaseValidation {
      * Example: 3 rows with Initial 1 give arrays of length 4 with rows at 1 to 3, and if the
      * second row's id equals selectedIndex, aryMasterItemsSelectedIndex becomes 2.
      */
-    AryObjClassess.AryMaster[] getMasterObject( String TableNeme , String Where ,String OrderBy,Integer Initial ,String Fields,Integer selectedIndex){
-        SingleDataAccess dmeobj =new SingleDataAccess(getApplicationContext());
-        Cursor lbCursor =dmeobj.getAllData(TableNeme,Fields,Where,OrderBy);
+    AryObjClassess.AryMaster[] getMasterObject( String TableName , String Where ,String OrderBy,Integer Initial ,String Fields,Integer selectedIndex){
+        SingleDataAccess dataAccess =new SingleDataAccess(getApplicationContext());
+        Cursor lbCursor =dataAccess.getAllData(TableName,Fields,Where,OrderBy);
         Integer counts=0;
         AryObjClassess.AryMaster[] aryMaster = new AryObjClassess.AryMaster[lbCursor.getCount()+Initial];
         aryMasterItems=new String[lbCursor.getCount()+Initial];

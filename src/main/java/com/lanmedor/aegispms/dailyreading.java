@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.lanmedor.model.AryObjClassess;
 import com.lanmedor.model.DailyReading;
+import com.lanmedor.model.DataStatusKey;
 
 public class dailyreading extends BaseValidation {
 
@@ -53,12 +54,12 @@ public class dailyreading extends BaseValidation {
         menu.findItem(R.id.action_delete).setVisible(false);
         menu.findItem(R.id.action_filter).setVisible(false);
 
-        if (strStatusId.equals("2")) {
+        if (strStatusId.equals(DataStatusKey.Uploaded.toString())) {
             menu.findItem(R.id.action_save).setVisible(false);
             menu.findItem(R.id.action_delete).setVisible(false);
         }
 
-        if (pageMode == 2 && !strStatusId.equals("2")) {
+        if (pageMode == 2 && !strStatusId.equals(DataStatusKey.Uploaded.toString())) {
             menu.findItem(R.id.action_delete).setVisible(true);
         }
         return true;
@@ -160,12 +161,12 @@ public class dailyreading extends BaseValidation {
     }
 
     private void AssignControl() {
-        spnAssetType = (Spinner) findViewById(R.id.spnAssetType);
-        spnSapEquipNo = (Spinner) findViewById(R.id.spnSapEquipNo);
-        spnUnit = (Spinner) findViewById(R.id.spnUnit);
-        txtOffsetValue = (TextView) findViewById(R.id.txtOffsetValue);
-        txtFinal = (TextView) findViewById(R.id.txtFinal);
-        txtReading = (EditText) findViewById(R.id.txtReading);
+        spnAssetType = findViewById(R.id.spnAssetType);
+        spnSapEquipNo = findViewById(R.id.spnSapEquipNo);
+        spnUnit = findViewById(R.id.spnUnit);
+        txtOffsetValue = findViewById(R.id.txtOffsetValue);
+        txtFinal = findViewById(R.id.txtFinal);
+        txtReading = findViewById(R.id.txtReading);
 
         txtReading.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -183,9 +184,9 @@ public class dailyreading extends BaseValidation {
 
         //Asset Types
         aryAssetTypes = getMasterObject("tblPMSAssetType", " AssetTypeId in(Select AssetTypeId from tblAssetBase)", "AssetType", 1, "AssetTypeId,AssetType", Integer.parseInt(spnAssetType.getTag().toString()));
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, aryMasterItems);
+        ArrayAdapter<String> adapterAssetTypes = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, aryMasterItems);
 
-        spnAssetType.setAdapter(adapter1);
+        spnAssetType.setAdapter(adapterAssetTypes);
         spnAssetType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -215,8 +216,8 @@ public class dailyreading extends BaseValidation {
         //Equipment
         aryEquipments = getMasterObject("tblAssetBase", "AssetTypeId=AssetTypeId", "EquipmentId", 1, "AssetId,EquipmentId", Integer.parseInt(spnSapEquipNo.getTag().toString()));
 
-        ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, aryMasterItems);
-        spnSapEquipNo.setAdapter(adapter3);
+        ArrayAdapter<String> adapterEquipments = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, aryMasterItems);
+        spnSapEquipNo.setAdapter(adapterEquipments);
         spnSapEquipNo.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -234,9 +235,9 @@ public class dailyreading extends BaseValidation {
 
         //UNITS
         aryUnits = getMasterObject("tblPMSUnit", "", "UnitName", 1, "UnitId,UnitName", Integer.parseInt(spnUnit.getTag().toString()));
-        ArrayAdapter<String> adapter4 = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, aryMasterItems);
+        ArrayAdapter<String> adapterUnits = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, aryMasterItems);
 
-        spnUnit.setAdapter(adapter4);
+        spnUnit.setAdapter(adapterUnits);
         spnUnit.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
@@ -256,9 +257,9 @@ public class dailyreading extends BaseValidation {
     }
 
     public void DisplayData() {
-        SingleDataAccess reading = new SingleDataAccess(getApplicationContext());
+        SingleDataAccess dataAccess = new SingleDataAccess(getApplicationContext());
 
-        Cursor cursor = reading.getAllData("vwDailyReadingGet", "AssetTypeId, AssetId, UnitId, Reading,StatusId", "drid=" + getIntent().getIntExtra("drid", 0), "");
+        Cursor cursor = dataAccess.getAllData("vwDailyReadingGet", "AssetTypeId, AssetId, UnitId, Reading,StatusId", "drid=" + getIntent().getIntExtra("drid", 0), "");
 
         if (cursor.moveToFirst()) {
             do {
@@ -267,7 +268,7 @@ public class dailyreading extends BaseValidation {
                 spnUnit.setTag(cursor.getString(2));
                 txtReading.setText(cursor.getString(3));
 
-                if (cursor.getString(4).equals("2")) {
+                if (cursor.getString(4).equals(DataStatusKey.Uploaded.toString())) {
                     strStatusId = cursor.getString(4);
                     ab.setTitle("Uploaded");
                     spnAssetType.setEnabled(false);
@@ -282,9 +283,9 @@ public class dailyreading extends BaseValidation {
         cursor.close();
     }
 
-    AryObjClassess.AryMaster[] getMasterObject(String tablename, String strWhere, String strOderBy, Integer blnStartOneItem, String strColumn, Integer IndexSelectedItem) {
+    AryObjClassess.AryMaster[] getMasterObject(String tablename, String strWhere, String strOrderBy, Integer blnStartOneItem, String strColumn, Integer IndexSelectedItem) {
         SingleDataAccess ac = new SingleDataAccess(getApplicationContext());
-        Cursor cursor = ac.getAllData(tablename, strColumn, strWhere, strOderBy);
+        Cursor cursor = ac.getAllData(tablename, strColumn, strWhere, strOrderBy);
 
 
         Integer counter = 0;

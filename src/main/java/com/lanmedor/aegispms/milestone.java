@@ -18,6 +18,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 
 import com.lanmedor.model.AryObjClassess.AryMaster;
+import com.lanmedor.model.DataStatusKey;
 import com.lanmedor.model.MileStoneProp;
 
 /**
@@ -61,11 +62,11 @@ public class milestone extends BaseValidation {
 
         // DisplayData sets status "2" (uploaded) during onCreate. The menu is built after
         // onCreate, so the status is already known here.
-        if (strStatusId.equals("2")) {
+        if (strStatusId.equals(DataStatusKey.Uploaded.toString())) {
             mSave.setVisible(false);
             mDelete.setVisible(false);
         }
-        if (pageMode == 2 && !strStatusId.equals("2")) mDelete.setVisible(true);
+        if (pageMode == 2 && !strStatusId.equals(DataStatusKey.Uploaded.toString())) mDelete.setVisible(true);
 
         return true;
     }
@@ -163,9 +164,9 @@ public class milestone extends BaseValidation {
     }
 
     private void AssignControl() {
-        spnAssetType = (Spinner) findViewById(R.id.spnAssetType);
-        spnSapEquipNo = (Spinner) findViewById(R.id.spnSapEquipNo);
-        spnMilestone = (Spinner) findViewById(R.id.spnMilestone);
+        spnAssetType = findViewById(R.id.spnAssetType);
+        spnSapEquipNo = findViewById(R.id.spnSapEquipNo);
+        spnMilestone = findViewById(R.id.spnMilestone);
     }
 
     private void FillSpinner() {
@@ -220,8 +221,8 @@ public class milestone extends BaseValidation {
         spnSapEquipNo.setSelection(aryMasterItemsSelectedIndex);
 
         aryMilestones = getMasterObject("tblPMSMilestone", "", "Milestone", 1, "MilestoneId,Milestone", Integer.parseInt(spnMilestone.getTag().toString()));
-        ArrayAdapter<String> milestone = new ArrayAdapter<>(getApplicationContext(), R.layout.spinner_item, aryMasterItems);
-        spnMilestone.setAdapter(milestone);
+        ArrayAdapter<String> milestones = new ArrayAdapter<>(getApplicationContext(), R.layout.spinner_item, aryMasterItems);
+        spnMilestone.setAdapter(milestones);
         spnMilestone.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -249,7 +250,7 @@ public class milestone extends BaseValidation {
                 spnSapEquipNo.setTag(c.getString(1));
                 spnMilestone.setTag(c.getString(2));
                 // An uploaded record locks all three spinners and retitles the screen.
-                if (c.getString(3).equals("2")) {
+                if (c.getString(3).equals(DataStatusKey.Uploaded.toString())) {
                     strStatusId = c.getString(3);
                     actionBar.setTitle("Uploaded");
                     spnAssetType.setEnabled(false);

@@ -116,12 +116,12 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
         super.onCreate(savedInstanceState);
         setContentView(R.layout.scheduletask_recyclerview);
         this.setTitle("Task Items");
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerviewid);
+        recyclerView = findViewById(R.id.recyclerviewid);
         oblListAttachmentProp = new ArrayList<>();
         recyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL));
         if(getIntent().hasExtra("taskid")) {
             SingleDataAccess oOfflineQueries = new SingleDataAccess(getApplicationContext());
-            Cursor Ocur = (Cursor) oOfflineQueries.getAllData("tblAssetScheduleTaskItems left outer Join tblPMSUnit on tblAssetScheduleTaskItems.UnitId=tblPMSUnit.UnitId ", "tblAssetScheduleTaskItems.*,tblPMSUnit.Code", "TaskId=" + getIntent().getStringExtra("taskid") + " and Id=" + getIntent().getStringExtra("id"), "SortNo");
+            Cursor Ocur = oOfflineQueries.getAllData("tblAssetScheduleTaskItems left outer Join tblPMSUnit on tblAssetScheduleTaskItems.UnitId=tblPMSUnit.UnitId ", "tblAssetScheduleTaskItems.*,tblPMSUnit.Code", "TaskId=" + getIntent().getStringExtra("taskid") + " and Id=" + getIntent().getStringExtra("id"), "SortNo");
             lstScheduleTaskItems=new ArrayList<>();
             if (Ocur.moveToFirst()) {
                 do {
@@ -160,9 +160,9 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
             recyclerView.setItemViewCacheSize(lstScheduleTaskItems.size());
 
 
-            ecView1 = (LinearLayout) findViewById(R.id.ecView1);
-            lstAttachment = (ListView) findViewById(R.id.lstAttachment);
-            btnAddAttachment = (ImageView) findViewById(R.id.btnAddAttachment);
+            ecView1 = findViewById(R.id.ecView1);
+            lstAttachment = findViewById(R.id.lstAttachment);
+            btnAddAttachment = findViewById(R.id.btnAddAttachment);
             lstAttachment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -190,7 +190,7 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
             if(getIntent().hasExtra("id")){
 
                 SingleDataAccess oOfflineQueries1 = new SingleDataAccess(getApplicationContext());
-                Cursor Ocur1 = (Cursor) oOfflineQueries1.getAllData("tblAssetScheduleTask", "Id,FileName,FilePath,FileStatusId", "Id=" + getIntent().getStringExtra("id"), "");
+                Cursor Ocur1 = oOfflineQueries1.getAllData("tblAssetScheduleTask", "Id,FileName,FilePath,FileStatusId", "Id=" + getIntent().getStringExtra("id"), "");
                 Ocur1.moveToFirst();
                 strfilepath = Ocur1.getString(2).toString();
                 if(Ocur1.getString(3).toString().equals("1")){
@@ -409,9 +409,9 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
                         case R.id.OpenAttachment:
                             AttachmentProp selectedItem = new AttachmentProp();
 
-                            for (AttachmentProp item1 : oblListAttachmentProp) {
-                                if (item1.SlNo == AttachmentId && item1.ParentCode == GetResultCode(CurrentAttachmentParentGroup)) {
-                                    selectedItem = item1;
+                            for (AttachmentProp attachment : oblListAttachmentProp) {
+                                if (attachment.SlNo == AttachmentId && attachment.ParentCode == GetResultCode(CurrentAttachmentParentGroup)) {
+                                    selectedItem = attachment;
                                     break;
                                 }
                             }
@@ -420,21 +420,21 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
                             }
                             break;
                         case R.id.ViewAttachment:
-                            for (AttachmentProp item2 : oblListAttachmentProp) {
-                                if (item2.SlNo == AttachmentId && item2.ParentCode == GetResultCode(CurrentAttachmentParentGroup)) {
-                                    openAttachmentsFile(new File(item2.Path));
+                            for (AttachmentProp attachment : oblListAttachmentProp) {
+                                if (attachment.SlNo == AttachmentId && attachment.ParentCode == GetResultCode(CurrentAttachmentParentGroup)) {
+                                    openAttachmentsFile(new File(attachment.Path));
                                 }
                             }
                             break;
                         case R.id.RenameAttachment:
-                            for (final AttachmentProp item3 : oblListAttachmentProp) {
-                                if (item3.SlNo == AttachmentId && item3.ParentCode == GetResultCode(CurrentAttachmentParentGroup)) {
+                            for (final AttachmentProp attachment : oblListAttachmentProp) {
+                                if (attachment.SlNo == AttachmentId && attachment.ParentCode == GetResultCode(CurrentAttachmentParentGroup)) {
                                     LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                                     final View popupView = layoutInflater.inflate(R.layout.popup_rename_filename, null);
-                                    ImageView btnRename = (ImageView) popupView.findViewById(R.id.btnRename);
-                                    final EditText txtFileReName = (EditText) popupView.findViewById(R.id.txtFileReName);
-                                    final String currentFileName = stripExtension(item3.Name.toString());
-                                    final String strFileExtension = item3.Name.toString().substring(currentFileName.length());
+                                    ImageView btnRename = popupView.findViewById(R.id.btnRename);
+                                    final EditText txtFileReName = popupView.findViewById(R.id.txtFileReName);
+                                    final String currentFileName = stripExtension(attachment.Name.toString());
+                                    final String strFileExtension = attachment.Name.toString().substring(currentFileName.length());
                                     txtFileReName.setText(currentFileName);
                                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                                     imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
@@ -454,15 +454,15 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
                                     btnRename.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            Integer isValid = Integer.valueOf(0);
-                                            isValid = Integer.valueOf(isValid.intValue() + ValidateSpecialCharacters(txtFileReName, Boolean.valueOf(false)).intValue());
-                                            if (isValid.intValue() > 0) {
+                                            Integer isValid = 0;
+                                            isValid = isValid + ValidateSpecialCharacters(txtFileReName, false);
+                                            if (isValid > 0) {
                                                 return;
                                             }
-                                            if (item3.SlNo == AttachmentId && item3.ParentCode == GetResultCode(CurrentAttachmentParentGroup)) {
+                                            if (attachment.SlNo == AttachmentId && attachment.ParentCode == GetResultCode(CurrentAttachmentParentGroup)) {
                                                 if (!txtFileReName.getText().toString().trim().equals("")) {
-                                                    item3.Name = txtFileReName.getText().toString() + strFileExtension;
-                                                    oblListAttachmentProp.get(item3.SlNo - 1).Name = txtFileReName.getText().toString() + strFileExtension;
+                                                    attachment.Name = txtFileReName.getText().toString() + strFileExtension;
+                                                    oblListAttachmentProp.get(attachment.SlNo - 1).Name = txtFileReName.getText().toString() + strFileExtension;
                                                 }
                                                 popupWindow.dismiss();
                                             }
@@ -475,12 +475,12 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
                             }
                             break;
                         case R.id.DeleteAttachment:
-                            for (AttachmentProp item4 : oblListAttachmentProp) {
-                                if (item4.SlNo == AttachmentId && item4.ParentCode == GetResultCode(CurrentAttachmentParentGroup)) {
-                                    if (item4.Mode == 1) {
-                                        Doc_Path_To_Delete.add(item4.Path);
+                            for (AttachmentProp attachment : oblListAttachmentProp) {
+                                if (attachment.SlNo == AttachmentId && attachment.ParentCode == GetResultCode(CurrentAttachmentParentGroup)) {
+                                    if (attachment.Mode == 1) {
+                                        Doc_Path_To_Delete.add(attachment.Path);
                                     }
-                                    oblListAttachmentProp.remove(item4);
+                                    oblListAttachmentProp.remove(attachment);
                                     Toast toast = Toast.makeText(getApplicationContext(), "You Deleted", Toast.LENGTH_LONG);
                                     toast.show();
                                     ReloadAttachmentGrid();
@@ -511,7 +511,7 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
     private void saveupdate() {
         SingleDataAccess oOfflineQueries = new SingleDataAccess(this);
         Integer TRecordCount=0;
-        Boolean tBolValue=false;
+        Boolean otherItemPerformed=false;
         RecyclerViewScheduleTaskAdapter adapter = new RecyclerViewScheduleTaskAdapter(getApplicationContext(), lstScheduleTaskItems,null);
         List<ScheduleTaskItems> data = adapter.getList();
         for (int count = 0; count < data.size(); count++) {
@@ -524,7 +524,7 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
             String StatusId=getTaskItemsData(data.get(count).getTaskItemId().toString(),getIntent().getStringExtra("id"),"StatusId");
             if((StatusId.equals("0") || StatusId.equals("2"))&&data.get(count).getStatusId().equals("2")) {
                 if(!data.get(count).getTaskItemNameA().equals("Review Safety Considerations & Enter work Permit Number")) {
-                    tBolValue = true;
+                    otherItemPerformed = true;
                     TRecordCount=TRecordCount+1;
                 }
                 ScheduleTaskItems items=new ScheduleTaskItems();
@@ -539,8 +539,8 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
             }
         }
 
-        if(isAllPerformed==true || tBolValue==true || TRecordCount!=0) {
-            Cursor cur = (Cursor) oOfflineQueries.getAllData("tblAssetScheduleTaskItems", "StatusId", " Id=" + getIntent().getStringExtra("id") + " AND StatusId=0 AND TypeId=2 ", " StatusId ASC");
+        if(isAllPerformed==true || otherItemPerformed==true || TRecordCount!=0) {
+            Cursor cur = oOfflineQueries.getAllData("tblAssetScheduleTaskItems", "StatusId", " Id=" + getIntent().getStringExtra("id") + " AND StatusId=0 AND TypeId=2 ", " StatusId ASC");
             if (cur.getCount() < 1) {
                 oOfflineQueries.UPDATEtblAssetScheduleTaskStatus(getIntent().getStringExtra("id"), "");
             }
@@ -597,7 +597,7 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
         String ret = "";
         SingleDataAccess oOfflineQueries = new SingleDataAccess(getApplicationContext());
         String Query = "TaskItemId=" + Id + " and Id=" + Taskid;
-        Cursor Ocur = (Cursor) oOfflineQueries.getAllData("tblAssetScheduleTaskItems", "", Query, "");
+        Cursor Ocur = oOfflineQueries.getAllData("tblAssetScheduleTaskItems", "", Query, "");
         if (Ocur.moveToFirst()) {
             do {
                 if (datatype.equals("Comments")) {
@@ -622,7 +622,7 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
 
         SingleDataAccess oOfflineQueries = new SingleDataAccess(getApplicationContext());
         String Query = "UnitId=" + unitid + "";
-        Cursor Ocur = (Cursor) oOfflineQueries.getAllData("tblPMSUnit", "", Query, "");
+        Cursor Ocur = oOfflineQueries.getAllData("tblPMSUnit", "", Query, "");
 
         if (Ocur.moveToFirst()) {
             do {
@@ -696,8 +696,7 @@ public class scheduletaskitems extends BaseFormActivity implements RecyclerViewS
                 return 0;
             }
             SingleDataAccess obj=new SingleDataAccess(this);
-            String a=obj.getAssetOffsetValue(assetId,UnitId);
-            value=Integer.parseInt(a);
+            value=Integer.parseInt(obj.getAssetOffsetValue(assetId,UnitId));
             return value;
         }
         catch (NumberFormatException e)
