@@ -50,12 +50,12 @@ public class authenticate extends BaseValidation {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.authentication);
         //Assign Layout Control
-        txtEmail =(EditText) findViewById(R.id.txtEmail);
-        txtLoginName=(EditText) findViewById(R.id.txtLoginName);
-        txtPassword=(EditText) findViewById(R.id.txtPassword);
-        btnAuthenticate=(Button) findViewById(R.id.btnAuthenticate);
+        txtEmail = findViewById(R.id.txtEmail);
+        txtLoginName=findViewById(R.id.txtLoginName);
+        txtPassword=findViewById(R.id.txtPassword);
+        btnAuthenticate=findViewById(R.id.btnAuthenticate);
 
-        text_view_result=(TextView) findViewById(R.id.text_view_result);
+        text_view_result=findViewById(R.id.text_view_result);
 
         ActionBar ab = getSupportActionBar();
         gv=(Global) getApplicationContext();

@@ -96,7 +96,7 @@ public class home extends BaseValidation {
             }
         };
         t.start();
-        CardView carddailyreading = (CardView) findViewById(R.id.carddailyreading);
+        CardView carddailyreading = findViewById(R.id.carddailyreading);
         carddailyreading.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -104,7 +104,7 @@ public class home extends BaseValidation {
                 startActivity(childIntent);
             }
         });
-        CardView cardtask = (CardView) findViewById(R.id.cardtask);
+        CardView cardtask = findViewById(R.id.cardtask);
         cardtask.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -112,7 +112,7 @@ public class home extends BaseValidation {
                 startActivity(childIntent);
             }
         });
-        CardView cardupcomingtask = (CardView) findViewById(R.id.cardupcomingtask);
+        CardView cardupcomingtask = findViewById(R.id.cardupcomingtask);
         cardupcomingtask.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -120,7 +120,7 @@ public class home extends BaseValidation {
                 startActivity(childIntent);
             }
         });
-        CardView cardunplannedtask = (CardView) findViewById(R.id.cardunplannedtask);
+        CardView cardunplannedtask = findViewById(R.id.cardunplannedtask);
         cardunplannedtask.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -128,7 +128,7 @@ public class home extends BaseValidation {
                 startActivity(childIntent);
             }
         });
-        CardView cardmilestone = (CardView) findViewById(R.id.cardmilestone);
+        CardView cardmilestone = findViewById(R.id.cardmilestone);
         cardmilestone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -136,7 +136,7 @@ public class home extends BaseValidation {
                 startActivity(childIntent);
             }
         });
-        CardView cardoilanalysis = (CardView) findViewById(R.id.cardoilanalysis);
+        CardView cardoilanalysis = findViewById(R.id.cardoilanalysis);
         cardoilanalysis.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -179,7 +179,7 @@ public class home extends BaseValidation {
         } else {
             cardoilanalysis.setVisibility(View.VISIBLE);
         }
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.bottom_navigation);
         // Home is marked selected before the listener is attached, so this initial selection does
         // not run the handler.
         bottomNavigationView.setSelectedItemId(R.id.home);

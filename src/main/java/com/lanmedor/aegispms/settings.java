@@ -38,11 +38,11 @@ public class settings extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings);
-        tvUserName = (TextView) findViewById(R.id.tvUserName);
-        tvEmailId = (TextView) findViewById(R.id.tvEmailId);
-        tvAppversion = (TextView) findViewById(R.id.tvAppversion);
-        btnDeleteAccount = (Button) findViewById(R.id.btnDeleteAccount);
-        btnLogOut = (Button)findViewById(R.id.btnLogOut);
+        tvUserName = findViewById(R.id.tvUserName);
+        tvEmailId = findViewById(R.id.tvEmailId);
+        tvAppversion = findViewById(R.id.tvAppversion);
+        btnDeleteAccount = findViewById(R.id.btnDeleteAccount);
+        btnLogOut = findViewById(R.id.btnLogOut);
 
         gvDM = (Global) getApplicationContext();
         tvUserName.setText(gvDM.getEmp_Name());

@@ -40,10 +40,10 @@ public class signin extends BaseValidation {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.signin);
-		txtEmail = (EditText) findViewById(R.id.txtEmail);
-        txtPassword = (EditText) findViewById(R.id.txtPassword);
-        btnSignIn = (Button) findViewById(R.id.btnSignIn);
-        text_view_result = (TextView) findViewById(R.id.text_view_result);
+		txtEmail = findViewById(R.id.txtEmail);
+        txtPassword = findViewById(R.id.txtPassword);
+        btnSignIn = findViewById(R.id.btnSignIn);
+        text_view_result = findViewById(R.id.text_view_result);
         ActionBar ab = getSupportActionBar();
 		gv = (Global) getApplicationContext();
 		ab.hide();

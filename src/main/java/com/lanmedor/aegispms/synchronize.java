@@ -106,22 +106,22 @@ public class synchronize extends BaseValidation {
         gvDM = ((Global) getApplicationContext());
         try {
             //textview label
-            txtLastSyncOnDownloadMaster = (TextView) findViewById(R.id.txtLastSyncOnDownloadMaster);
-            txtLastSyncOnDownloadScheduleTask = (TextView) findViewById(R.id.txtLastSyncOnDownloadScheduleTask);
-            txtLastSyncOnDownloadUpcomingScheduleTask = (TextView) findViewById(R.id.txtLastSyncOnDownloadUpcomingScheduleTask);
-            txtLastSyncOnUploadDailyReading = (TextView) findViewById(R.id.txtLastSyncOnUploadDailyReading);
-            txtLastSyncOnUploadMilestone = (TextView) findViewById(R.id.txtLastSyncOnUploadMilestone);
-            txtLastSyncOnUploadScheduleTask = (TextView) findViewById(R.id.txtLastSyncOnUploadScheduleTask);
-            txtLastSyncOnUploadUnplannedTask = (TextView) findViewById(R.id.txtLastSyncOnUploadUnplannedTask);
-            txtLastSyncOnUploadOilAnalysis = (TextView) findViewById(R.id.txtLastSyncOnUploadOilAnalysis);
+            txtLastSyncOnDownloadMaster = findViewById(R.id.txtLastSyncOnDownloadMaster);
+            txtLastSyncOnDownloadScheduleTask = findViewById(R.id.txtLastSyncOnDownloadScheduleTask);
+            txtLastSyncOnDownloadUpcomingScheduleTask = findViewById(R.id.txtLastSyncOnDownloadUpcomingScheduleTask);
+            txtLastSyncOnUploadDailyReading = findViewById(R.id.txtLastSyncOnUploadDailyReading);
+            txtLastSyncOnUploadMilestone = findViewById(R.id.txtLastSyncOnUploadMilestone);
+            txtLastSyncOnUploadScheduleTask = findViewById(R.id.txtLastSyncOnUploadScheduleTask);
+            txtLastSyncOnUploadUnplannedTask = findViewById(R.id.txtLastSyncOnUploadUnplannedTask);
+            txtLastSyncOnUploadOilAnalysis = findViewById(R.id.txtLastSyncOnUploadOilAnalysis);
 
-            menuDownloadScheduleTask = (RelativeLayout) findViewById(R.id.menuDownloadScheduleTask);
-            menuDownloadUpcomingScheduleTask = (RelativeLayout) findViewById(R.id.menuDownloadUpcomingScheduleTask);
-            menuUploadDailyReading = (RelativeLayout) findViewById(R.id.menuUploadDailyReading);
-            menuUploadMilestone = (RelativeLayout) findViewById(R.id.menuUploadMilestone);
-            menuUploadScheduleTask = (RelativeLayout) findViewById(R.id.menuUploadScheduleTask);
-            menuUploadUnplannedTask = (RelativeLayout) findViewById(R.id.menuUploadUnplannedTask);
-            menuUploadOilAnalysis = (RelativeLayout) findViewById(R.id.menuUploadOilAnalysis);
+            menuDownloadScheduleTask = findViewById(R.id.menuDownloadScheduleTask);
+            menuDownloadUpcomingScheduleTask = findViewById(R.id.menuDownloadUpcomingScheduleTask);
+            menuUploadDailyReading = findViewById(R.id.menuUploadDailyReading);
+            menuUploadMilestone = findViewById(R.id.menuUploadMilestone);
+            menuUploadScheduleTask = findViewById(R.id.menuUploadScheduleTask);
+            menuUploadUnplannedTask = findViewById(R.id.menuUploadUnplannedTask);
+            menuUploadOilAnalysis = findViewById(R.id.menuUploadOilAnalysis);
 
             // Rows are read by position, never by SyncId. The walk assumes one row per SyncId
             // counted up from 0, so cursor position n is SyncId n, and column 1 is the last-sync
@@ -1995,43 +1995,43 @@ public class synchronize extends BaseValidation {
         Mode = "Down";
         switch (tag) {
             case 0:
-                txtLastUpdate = (TextView) findViewById(R.id.txtLastSyncOnDownloadMaster);
-                progressBar = (ProgressBar) findViewById(R.id.pBar1DownloadMaster);
+                txtLastUpdate = findViewById(R.id.txtLastSyncOnDownloadMaster);
+                progressBar = findViewById(R.id.pBar1DownloadMaster);
                 Mode = "Down";
                 break;
             case 1:
-                txtLastUpdate = (TextView) findViewById(R.id.txtLastSyncOnDownloadScheduleTask);
-                progressBar = (ProgressBar) findViewById(R.id.pBar1DownloadScheduleTask);
+                txtLastUpdate = findViewById(R.id.txtLastSyncOnDownloadScheduleTask);
+                progressBar = findViewById(R.id.pBar1DownloadScheduleTask);
                 Mode = "Down";
                 break;
             case 2:
-                txtLastUpdate = (TextView) findViewById(R.id.txtLastSyncOnUploadDailyReading);
-                progressBar = (ProgressBar) findViewById(R.id.pBar1UploadDailyReading);
+                txtLastUpdate = findViewById(R.id.txtLastSyncOnUploadDailyReading);
+                progressBar = findViewById(R.id.pBar1UploadDailyReading);
                 Mode = "Up";
                 break;
             case 3:
-                txtLastUpdate = (TextView) findViewById(R.id.txtLastSyncOnUploadMilestone);
-                progressBar = (ProgressBar) findViewById(R.id.pBar1UploadMilestone);
+                txtLastUpdate = findViewById(R.id.txtLastSyncOnUploadMilestone);
+                progressBar = findViewById(R.id.pBar1UploadMilestone);
                 Mode = "Up";
                 break;
             case 4:
-                txtLastUpdate = (TextView) findViewById(R.id.txtLastSyncOnUploadScheduleTask);
-                progressBar = (ProgressBar) findViewById(R.id.pBar1UploadScheduleTask);
+                txtLastUpdate = findViewById(R.id.txtLastSyncOnUploadScheduleTask);
+                progressBar = findViewById(R.id.pBar1UploadScheduleTask);
                 Mode = "Up";
                 break;
             case 6:
-                txtLastUpdate = (TextView) findViewById(R.id.txtLastSyncOnDownloadUpcomingScheduleTask);
-                progressBar = (ProgressBar) findViewById(R.id.pBar1DownloadUpcomingScheduleTask);
+                txtLastUpdate = findViewById(R.id.txtLastSyncOnDownloadUpcomingScheduleTask);
+                progressBar = findViewById(R.id.pBar1DownloadUpcomingScheduleTask);
                 Mode = "Down";
                 break;
             case 7:
-                txtLastUpdate = (TextView) findViewById(R.id.txtLastSyncOnUploadUnplannedTask);
-                progressBar = (ProgressBar) findViewById(R.id.pBar1UploadUnplannedTask);
+                txtLastUpdate = findViewById(R.id.txtLastSyncOnUploadUnplannedTask);
+                progressBar = findViewById(R.id.pBar1UploadUnplannedTask);
                 Mode = "Up";
                 break;
             case 8:
-                txtLastUpdate = (TextView) findViewById(R.id.txtLastSyncOnUploadOilAnalysis);
-                progressBar = (ProgressBar) findViewById(R.id.pBar1UploadOilAnalysis);
+                txtLastUpdate = findViewById(R.id.txtLastSyncOnUploadOilAnalysis);
+                progressBar = findViewById(R.id.pBar1UploadOilAnalysis);
                 Mode = "Up";
                 break;
 
