@@ -150,7 +150,7 @@ public class BaseValidation  extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                while (gv.getBcakendProcessRunning()) {
+                while (gv.getBackendProcessRunning()) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {

@@ -19,7 +19,7 @@ public class Global extends Application {
     private   String  BU_Id,JobPositionId,Emp_Id,Emp_Name,EmailId;
     private   String  TenantId,TenantName,TenantShortName,URL;
     private   String  Device_Id;
-    private   Boolean BcakendProcessRunning;
+    private   Boolean BackendProcessRunning;
     SingleDataAccess singleDataAccess;
     public void GlobalSetFromConfig(Config oConfig) {
         setLogin_Id(oConfig.getLogin_Id());
@@ -215,12 +215,12 @@ public class Global extends Application {
 
         return fvalues;
     }
-    public Boolean getBcakendProcessRunning() {
-        return BcakendProcessRunning;
+    public Boolean getBackendProcessRunning() {
+        return BackendProcessRunning;
     }
 
-    public void setBcakendProcessRunning(Boolean BcakendProcessRunning) {
-        this.BcakendProcessRunning = BcakendProcessRunning;
+    public void setBackendProcessRunning(Boolean BackendProcessRunning) {
+        this.BackendProcessRunning = BackendProcessRunning;
     }
 
 }

@@ -97,7 +97,7 @@ public class PMSService extends Service {
             /*Check Connectivity */
             if (cd.isConnectingToInternet(getApplicationContext())) {
                 // The running flag is cleared when both downloads have finished.
-                gvDM.setBcakendProcessRunning(true);
+                gvDM.setBackendProcessRunning(true);
                 // totalPorcess is reset each cycle. It counts finished requests: each request adds
                 // one on success or error, and a schedule download that is not allowed adds one
                 // below. The second one clears the running flag.
@@ -108,7 +108,7 @@ public class PMSService extends Service {
                     DownloadScheduleTask();
                 }
                 else{
-                    if (++totalPorcess == 2) gvDM.setBcakendProcessRunning(false);
+                    if (++totalPorcess == 2) gvDM.setBackendProcessRunning(false);
                 }
 
             }
@@ -308,13 +308,13 @@ public class PMSService extends Service {
                     // The sync table is marked "0" after masters are stored. The schedule download
                     // marks it "1".
                     sn.UPDATEtblSync("0");
-                    if (++totalPorcess == 2) gvDM.setBcakendProcessRunning(false);
+                    if (++totalPorcess == 2) gvDM.setBackendProcessRunning(false);
                 }
             }, new Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (++totalPorcess == 2) gvDM.setBcakendProcessRunning(false);
+                    if (++totalPorcess == 2) gvDM.setBackendProcessRunning(false);
                     gvDM.ValidateNetWorkResponseHeader(error.networkResponse, getApplicationContext());
                 }
             }) {
@@ -341,7 +341,7 @@ public class PMSService extends Service {
 
         } catch (Exception e) {
             e.printStackTrace();
-            if (++totalPorcess == 2) gvDM.setBcakendProcessRunning(false);
+            if (++totalPorcess == 2) gvDM.setBackendProcessRunning(false);
         }
     }
     /**
@@ -460,13 +460,13 @@ public class PMSService extends Service {
 
                     // The running flag is cleared only after every section has been applied, and
                     // only once the master download has finished too.
-                    if (++totalPorcess == 2) gvDM.setBcakendProcessRunning(false);
+                    if (++totalPorcess == 2) gvDM.setBackendProcessRunning(false);
                 }
             }, new Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (++totalPorcess == 2) gvDM.setBcakendProcessRunning(false);
+                    if (++totalPorcess == 2) gvDM.setBackendProcessRunning(false);
                     gvDM.ValidateNetWorkResponseHeader(error.networkResponse, getApplicationContext());
                 }
             }) {
@@ -493,7 +493,7 @@ public class PMSService extends Service {
 
         } catch (Exception e) {
 
-            if (++totalPorcess == 2) gvDM.setBcakendProcessRunning(false);
+            if (++totalPorcess == 2) gvDM.setBackendProcessRunning(false);
             e.printStackTrace();
 
         }

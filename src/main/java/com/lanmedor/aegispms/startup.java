@@ -28,7 +28,7 @@ public class startup extends AppCompatActivity {
 			startActivity(childIntent);
 			finish();
 		} else {
-			((Global) getApplicationContext()).setBcakendProcessRunning(false);
+			((Global) getApplicationContext()).setBackendProcessRunning(false);
 			int gbresult = 0;
 			Global gvDM = (Global)getApplicationContext();
 			gbresult = gvDM.VerifyGlobalSetting();

@@ -92,7 +92,7 @@ public class SynchronizeTest extends ServiceTest {
 
     /** Runs the app's main thread until the background flag drops, looking right after each run. */
     static void runWhileBackgroundRuns(Global gv) throws Exception {
-        for (int i = 0; i < 300 && gv.getBcakendProcessRunning(); i++) {
+        for (int i = 0; i < 300 && gv.getBackendProcessRunning(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -390,10 +390,10 @@ public class SynchronizeTest extends ServiceTest {
         try {
             Global gv = (Global) app;
             gv.setURL("http://127.0.0.1:" + lacking.getAddress().getPort() + "/api/PMS/");
-            gv.setBcakendProcessRunning(true);
+            gv.setBackendProcessRunning(true);
             Robolectric.buildService(PMSService.class).create().startCommand(0, 1);
             runWhileBackgroundRuns(gv);
-            assertFalse(gv.getBcakendProcessRunning());
+            assertFalse(gv.getBackendProcessRunning());
         } finally {
             lacking.stop(0);
         }
@@ -403,10 +403,10 @@ public class SynchronizeTest extends ServiceTest {
     public void serviceWithoutTheTaskRightWaitsForTheMasters() throws Exception {
         signIn("viewer@example.com", "secret2");
         Global gv = (Global) app;
-        gv.setBcakendProcessRunning(true);
+        gv.setBackendProcessRunning(true);
         Robolectric.buildService(PMSService.class).create().startCommand(0, 1);
         runWhileBackgroundRuns(gv);
-        assertFalse(gv.getBcakendProcessRunning());
+        assertFalse(gv.getBackendProcessRunning());
         assertTrue(db.numberOfRows("tblPMSAssetType") > 0);
     }
 
@@ -422,8 +422,8 @@ public class SynchronizeTest extends ServiceTest {
         main.idleFor(Duration.ofHours(4));
         assertTrue("Volley dispatcher threads: " + (dispatchers() - before), dispatchers() - before <= 4);
         service.destroy();
-        gv.setBcakendProcessRunning(false);
+        gv.setBackendProcessRunning(false);
         main.idleFor(Duration.ofHours(4));
-        assertFalse("a destroyed service starts no download", gv.getBcakendProcessRunning());
+        assertFalse("a destroyed service starts no download", gv.getBackendProcessRunning());
     }
 }
