@@ -50,7 +50,7 @@ public class PMSService extends Service {
     PowerManager.WakeLock wl;
     SingleDataAccess sn;
     RequestQueue requestQueue;
-    int totalPorcess = 0;
+    int totalProcess = 0;
     Handler handler = new Handler();
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -98,17 +98,17 @@ public class PMSService extends Service {
             if (cd.isConnectingToInternet(getApplicationContext())) {
                 // The running flag is cleared when both downloads have finished.
                 gvDM.setBackendProcessRunning(true);
-                // totalPorcess is reset each cycle. It counts finished requests: each request adds
+                // totalProcess is reset each cycle. It counts finished requests: each request adds
                 // one on success or error, and a schedule download that is not allowed adds one
                 // below. The second one clears the running flag.
-                totalPorcess=0;
+                totalProcess=0;
                 DownloadMasterAll();
                 /* Third character of the user right enables the schedule task download */
                 if (gvDM.getUserRight().toCharArray()[2] !='0') {
                     DownloadScheduleTask();
                 }
                 else{
-                    if (++totalPorcess == 2) gvDM.setBackendProcessRunning(false);
+                    if (++totalProcess == 2) gvDM.setBackendProcessRunning(false);
                 }
 
             }
@@ -308,13 +308,13 @@ public class PMSService extends Service {
                     // The sync table is marked "0" after masters are stored. The schedule download
                     // marks it "1".
                     sn.UPDATEtblSync("0");
-                    if (++totalPorcess == 2) gvDM.setBackendProcessRunning(false);
+                    if (++totalProcess == 2) gvDM.setBackendProcessRunning(false);
                 }
             }, new Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (++totalPorcess == 2) gvDM.setBackendProcessRunning(false);
+                    if (++totalProcess == 2) gvDM.setBackendProcessRunning(false);
                     gvDM.ValidateNetWorkResponseHeader(error.networkResponse, getApplicationContext());
                 }
             }) {
@@ -341,7 +341,7 @@ public class PMSService extends Service {
 
         } catch (Exception e) {
             e.printStackTrace();
-            if (++totalPorcess == 2) gvDM.setBackendProcessRunning(false);
+            if (++totalProcess == 2) gvDM.setBackendProcessRunning(false);
         }
     }
     /**
@@ -460,13 +460,13 @@ public class PMSService extends Service {
 
                     // The running flag is cleared only after every section has been applied, and
                     // only once the master download has finished too.
-                    if (++totalPorcess == 2) gvDM.setBackendProcessRunning(false);
+                    if (++totalProcess == 2) gvDM.setBackendProcessRunning(false);
                 }
             }, new Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (++totalPorcess == 2) gvDM.setBackendProcessRunning(false);
+                    if (++totalProcess == 2) gvDM.setBackendProcessRunning(false);
                     gvDM.ValidateNetWorkResponseHeader(error.networkResponse, getApplicationContext());
                 }
             }) {
@@ -493,7 +493,7 @@ public class PMSService extends Service {
 
         } catch (Exception e) {
 
-            if (++totalPorcess == 2) gvDM.setBackendProcessRunning(false);
+            if (++totalProcess == 2) gvDM.setBackendProcessRunning(false);
             e.printStackTrace();
 
         }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class fetchTasks extends AsyncTask<Void, Void, Void> {
     String data = "";
     String dataparsed = "";
-    String singlepaesed = "";
+    String singleparsed = "";
 
     @Override
     protected void onPostExecute(Void aVoid) {
@@ -48,9 +48,9 @@ public class fetchTasks extends AsyncTask<Void, Void, Void> {
             {
                 JSONObject object = (JSONObject) jsonArray.get(i);
 
-                singlepaesed = "Task : " + object.get("task");
+                singleparsed = "Task : " + object.get("task");
 
-                dataparsed = dataparsed + singlepaesed +"\n";
+                dataparsed = dataparsed + singleparsed +"\n";
 
             }
 

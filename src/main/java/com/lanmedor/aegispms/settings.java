@@ -59,8 +59,8 @@ public class settings extends AppCompatActivity {
                 }
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(settings.this);
                 alertDialog.setTitle("PMS - Delete Account");
-                String dailogmessage = "All this PMS data will be deleted permanently. Are you sure?";
-                alertDialog.setMessage(dailogmessage)
+                String dialogmessage = "All this PMS data will be deleted permanently. Are you sure?";
+                alertDialog.setMessage(dialogmessage)
                         .setCancelable(true)
                         .setPositiveButton("CONTINUE",
                                 new DialogInterface.OnClickListener() {
@@ -85,8 +85,8 @@ public class settings extends AppCompatActivity {
                 try {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(settings.this);
                     alertDialog.setTitle("PMS - Confirm Log out");
-                    String dailogmessage = "Are you sure to log out?";
-                    alertDialog.setMessage(dailogmessage)
+                    String dialogmessage = "Are you sure to log out?";
+                    alertDialog.setMessage(dialogmessage)
                             .setCancelable(true)
                             .setPositiveButton("YES",
                                     new DialogInterface.OnClickListener() {

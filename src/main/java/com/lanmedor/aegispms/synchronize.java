@@ -312,7 +312,7 @@ public class synchronize extends BaseValidation {
         }
 
         // The view tag must be a numeric string. The tags are the same numbers used by
-        // setProgresssbarProgress, and tag 10 only shows a toast.
+        // setProgressbarProgress, and tag 10 only shows a toast.
         switch (Integer.parseInt(v.getTag().toString())) {
             case 0:
                 if (Is_Downloading) {
@@ -360,7 +360,7 @@ public class synchronize extends BaseValidation {
                     Toast.makeText(getApplicationContext(), "Another download process is running.Please wait until finished.", Toast.LENGTH_LONG).show();
                 } else {
                     //Upload Daily Reading
-                    UploadDailyRading();
+                    UploadDailyReading();
                 }
                 break;
             case 4:
@@ -449,7 +449,7 @@ public class synchronize extends BaseValidation {
             //Connect to Web Service
 
 
-            setProgresssbarProgress(0);
+            setProgressbarProgress(0);
             // Download_Date asks for every master since 1-1-2000, as the background service does:
             // the prunes below keep only the rows of this response, so it must be the full set.
             // No retry policy is set, so Volley's defaults apply.
@@ -459,7 +459,7 @@ public class synchronize extends BaseValidation {
                         @Override
                         public void onResponse(JSONObject response) {
 
-                            setProgresssbarProgress(0);
+                            setProgressbarProgress(0);
                             //region Download Master Data
                             //tblPMSAssetBase
                             JSONArray jAssetBase = response.optJSONArray("AssetBase");
@@ -475,7 +475,7 @@ public class synchronize extends BaseValidation {
                                 }
                             }
 
-                            setProgresssbarProgress(0);
+                            setProgressbarProgress(0);
 
                             //tblPMSUnit
                             JSONArray jUnit = response.optJSONArray("Unit");
@@ -488,7 +488,7 @@ public class synchronize extends BaseValidation {
                                 }
                             }
 
-                            setProgresssbarProgress(0);
+                            setProgressbarProgress(0);
 
                             //tblPMSMilestone
                             JSONArray jMilestone = response.optJSONArray("Milestone");
@@ -501,7 +501,7 @@ public class synchronize extends BaseValidation {
                                 }
                             }
 
-                            setProgresssbarProgress(0);
+                            setProgressbarProgress(0);
 
                             //tblPMSTask
                             JSONArray jTask = response.optJSONArray("Task");
@@ -514,7 +514,7 @@ public class synchronize extends BaseValidation {
                                 }
                             }
 
-                            setProgresssbarProgress(0);
+                            setProgressbarProgress(0);
 
                             //tblPMSAssetType
                             JSONArray jAssetType = response.optJSONArray("AssetType");
@@ -527,11 +527,11 @@ public class synchronize extends BaseValidation {
                                 }
                             }
 
-                            setProgresssbarProgress(0);
+                            setProgressbarProgress(0);
 
                             //region tblParameter
                             //tblParameter
-                            setProgresssbarProgress(0);
+                            setProgressbarProgress(0);
                             JSONArray jParameter = response.optJSONArray("Parameter");
                             for (int i = 0; i < jParameter.length(); i++) {
                                 try {
@@ -543,7 +543,7 @@ public class synchronize extends BaseValidation {
                             }
                             //endregion
 
-                            setProgresssbarProgress(0);
+                            setProgressbarProgress(0);
 
                             //Get All I.e. UnplannedType
                             JSONArray JArrayUnplannedType = response.optJSONArray("UnplannedType");
@@ -557,7 +557,7 @@ public class synchronize extends BaseValidation {
                                     e.printStackTrace();
                                 }
                             }
-                            setProgresssbarProgress(0);
+                            setProgressbarProgress(0);
 
                             //Get All AssetOffset
                             JSONArray JArrayAssetOffset = response.optJSONArray("AssetOffset");
@@ -573,7 +573,7 @@ public class synchronize extends BaseValidation {
                                 }
                             }
 
-                            setProgresssbarProgress(0);
+                            setProgressbarProgress(0);
 
                             //tblOilType
                             JSONArray JArrayOilType = response.optJSONArray("OilType");
@@ -603,7 +603,7 @@ public class synchronize extends BaseValidation {
                             sn.DELETEFromOilAnalysisTable("tblOilType", " OTId not in (" + otid + ")");
 
 
-                            setProgresssbarProgress(0);
+                            setProgressbarProgress(0);
 
                             //tblColorIndicator
                             JSONArray JArrayColorIndicator = response.optJSONArray("ColorIndicator");
@@ -629,7 +629,7 @@ public class synchronize extends BaseValidation {
                             //Delete Un allocated record
                             sn.DELETEFromOilAnalysisTable("tblColorIndicator", " CIId not in (" + ciid + ")");
 
-                            setProgresssbarProgress(0);
+                            setProgressbarProgress(0);
 
                             //tblOilAnalysisComponent
                             JSONArray JArrayOilAnalysisComponent = response.optJSONArray("OilAnalysisComponent");
@@ -653,7 +653,7 @@ public class synchronize extends BaseValidation {
                             oacid.deleteCharAt(oacid.length() - 1);
                             //Delete Un allocated record
                             sn.DELETEFromOilAnalysisTable("tblOilAnalysisComponent", " OACId not in (" + oacid + ")");
-                            setProgresssbarProgress(0);
+                            setProgressbarProgress(0);
                             // Marks SyncId 0. The ticker's success branch then reads that row back
                             // to show the time.
                             sn.UPDATEtblSync("0");
@@ -701,7 +701,7 @@ public class synchronize extends BaseValidation {
             //Connect to Web Service
 
 
-            setProgresssbarProgress(1);
+            setProgressbarProgress(1);
             // Sends the highest Id already held in tblAssetScheduleTask with the request.
             JsonObjectRequest objRequest = new JsonObjectRequest(Method.GET, gvDM.getURL() + "DownloadScheduleTask?MaxId=" + sn.getMaxIdFromtblAssetScheduleTask().toString(), null,
 
@@ -709,7 +709,7 @@ public class synchronize extends BaseValidation {
                         @Override
                         public void onResponse(JSONObject response) {
 
-                            setProgresssbarProgress(1);
+                            setProgressbarProgress(1);
 
                             JSONArray jAssetScheduleTask = response.optJSONArray("AssetScheduleTask");
                             // Collects the Ids that pass asSqlInteger, so only canonical integers
@@ -731,7 +731,7 @@ public class synchronize extends BaseValidation {
                                 }
                             }
 
-                            setProgresssbarProgress(1);
+                            setProgressbarProgress(1);
 
                             //Update Status end of downloading
                             JSONArray JArrayAssetScheduleTaskProcessed = response.optJSONArray("AssetScheduleTaskProcessed");
@@ -751,7 +751,7 @@ public class synchronize extends BaseValidation {
                                 return;
                             }
 
-                            setProgresssbarProgress(1);
+                            setProgressbarProgress(1);
 
                             //Insert Record into tblAssetScheduleTaskItems
                             JSONArray JArrayAssetScheduleTaskItems = response.optJSONArray("AssetScheduleTaskItems");
@@ -796,13 +796,13 @@ public class synchronize extends BaseValidation {
                                 Cursor curSchedule = sn.getAllData("tblAssetScheduleTask", "Id,StatusId", "Id in(" + IDs.substring(0, IDs.length() - 1) + ") and StatusId in(1,-2)", "");
                                 if (curSchedule.moveToFirst()) {
                                     do {
-                                        String StausId = getScheduleTaskStatus(curSchedule.getString(0));
-                                        sn.UPDATEtblScheduleTaskStatus(curSchedule.getString(0), StausId, "");
+                                        String StatusId = getScheduleTaskStatus(curSchedule.getString(0));
+                                        sn.UPDATEtblScheduleTaskStatus(curSchedule.getString(0), StatusId, "");
                                     } while (curSchedule.moveToNext());
                                 }
                                 curSchedule.close();
                             }
-                            setProgresssbarProgress(1);
+                            setProgressbarProgress(1);
 
 
                             sn.UPDATEtblSync("1");
@@ -862,7 +862,7 @@ public class synchronize extends BaseValidation {
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(this.getApplicationContext());
 
         try {
-            setProgresssbarProgress(6);
+            setProgressbarProgress(6);
             //Connect to Web Service
             JsonObjectRequest objRequest = new JsonObjectRequest(Method.GET, gvDM.getURL() + "DownloadScheduleTaskUpcoming", null,
 
@@ -870,7 +870,7 @@ public class synchronize extends BaseValidation {
                         @Override
                         public void onResponse(JSONObject response) {
 
-                            setProgresssbarProgress(6);
+                            setProgressbarProgress(6);
 
 
                             JSONArray jAssetScheduleTask = response.optJSONArray("AssetScheduleTask");
@@ -909,7 +909,7 @@ public class synchronize extends BaseValidation {
                                 }
                             }
 
-                            setProgresssbarProgress(6);
+                            setProgressbarProgress(6);
                             sn.UPDATEtblSync("6");
 
                             Is_Downloading = false;
@@ -955,7 +955,7 @@ public class synchronize extends BaseValidation {
         //endregion Download Schedule Task
     }
 
-    public void UploadDailyRading() {
+    public void UploadDailyReading() {
         if (!IsRightTo_DailyReading) return;
 
         Is_Downloading = true;
@@ -963,12 +963,12 @@ public class synchronize extends BaseValidation {
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(this.getApplicationContext());
         try {
             //Fetch Daily Reading from tblDailyReading
-            setProgresssbarProgress(2);
+            setProgressbarProgress(2);
             final JSONArray JDailyReading = sn.getDailyReading();
             // A null result means nothing to upload; the operation ends as unsuccessful without
             // sending a request.
             if (JDailyReading == null) {
-                setProgresssbarProgress(2);
+                setProgressbarProgress(2);
 
                 Is_Downloading = false;
                 Is_SuccessDownloading = false;
@@ -1018,7 +1018,7 @@ public class synchronize extends BaseValidation {
                 @Override
                 protected void deliverResponse(JSONObject response) {
 
-                    setProgresssbarProgress(2);
+                    setProgressbarProgress(2);
 
 
                     //Update Status to Daily Reading
@@ -1037,12 +1037,12 @@ public class synchronize extends BaseValidation {
                         }
                     }
 
-                    setProgresssbarProgress(2);
+                    setProgressbarProgress(2);
                     sn.UPDATEtblSync("2");
 
                     Is_Downloading = false;
                     Is_SuccessDownloading = true;
-                    setProgresssbarProgress(2);
+                    setProgressbarProgress(2);
                     showhideButton();
                     // A successful upload is followed by a schedule task download. That call
                     // returns at once when the user lacks the schedule task right.
@@ -1085,12 +1085,12 @@ public class synchronize extends BaseValidation {
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(this.getApplicationContext());
         try {
             //Fetch Milestone from tblMilestone
-            setProgresssbarProgress(3);
+            setProgressbarProgress(3);
             final JSONArray JMilestone = sn.getMilestone();
             // A null result means no milestones to upload, so the operation ends without sending a
             // request.
             if (JMilestone == null) {
-                setProgresssbarProgress(3);
+                setProgressbarProgress(3);
 
                 Is_Downloading = false;
                 Is_SuccessDownloading = false;
@@ -1145,7 +1145,7 @@ public class synchronize extends BaseValidation {
                 @Override
                 protected void deliverResponse(JSONObject response) {
 
-                    setProgresssbarProgress(3);
+                    setProgressbarProgress(3);
 
 
                     //Update Status to Milestone
@@ -1163,12 +1163,12 @@ public class synchronize extends BaseValidation {
                     }
 
 
-                    setProgresssbarProgress(3);
+                    setProgressbarProgress(3);
                     sn.UPDATEtblSync("3");
 
                     Is_Downloading = false;
                     Is_SuccessDownloading = true;
-                    setProgresssbarProgress(3);
+                    setProgressbarProgress(3);
                     showhideButton();
                     DownloadScheduleTask();
 
@@ -1221,7 +1221,7 @@ public class synchronize extends BaseValidation {
                 Is_Downloading = false;
                 return;
             }
-            setProgresssbarProgress(4);
+            setProgressbarProgress(4);
             // TotalCount and TotalSuccess are fields shared by the schedule task, unplanned task
             // and oil analysis uploads, and each of those uploads resets them at its start.
             // Example: 5 tasks with 1 failed response leave TotalSuccess at 4, so the sync row and
@@ -1235,7 +1235,7 @@ public class synchronize extends BaseValidation {
                 final JSONObject JAssetScheduleTaskEach = JAssetScheduleTask.getJSONObject(i);
 
                 if (JAssetScheduleTaskEach == null) {
-                    setProgresssbarProgress(4);
+                    setProgressbarProgress(4);
 
                     Is_Downloading = false;
                     Is_SuccessDownloading = false;
@@ -1290,22 +1290,22 @@ public class synchronize extends BaseValidation {
                     @Override
                     protected void deliverResponse(JSONObject response) {
 
-                        setProgresssbarProgress(4);
+                        setProgressbarProgress(4);
                         try {
-                            setProgresssbarProgress(4);
+                            setProgressbarProgress(4);
 
 
                             //Update Status to Schedule Task
                             JSONObject JScheduleTask = response.optJSONObject("ScheduleTask");
                             // A returned status of "1" is replaced by the locally computed status
                             // ("1" or "-2"); any other value from the server is stored unchanged.
-                            String StatausId = JScheduleTask.getString("StatusId");
-                            if (StatausId.equals("1"))
-                                StatausId = getScheduleTaskStatus(JScheduleTask.getString("Id"));
+                            String StatusId = JScheduleTask.getString("StatusId");
+                            if (StatusId.equals("1"))
+                                StatusId = getScheduleTaskStatus(JScheduleTask.getString("Id"));
 
-                            sn.UPDATEtblScheduleTaskStatus(JScheduleTask.getString("Id"), StatausId, JScheduleTask.getString("FileStatusId"));
+                            sn.UPDATEtblScheduleTaskStatus(JScheduleTask.getString("Id"), StatusId, JScheduleTask.getString("FileStatusId"));
 
-                            setProgresssbarProgress(4);
+                            setProgressbarProgress(4);
 
                             //Update Status to each Schedule Task Items
                             JSONArray JScheduleTaskItems = response.optJSONArray("ScheduleTaskItems");
@@ -1319,17 +1319,17 @@ public class synchronize extends BaseValidation {
                             }
 
 
-                            setProgresssbarProgress(4);
+                            setProgressbarProgress(4);
                             ++TotalSuccess;
                             // This equality is reached only after the last outstanding response
                             // succeeds; after that, one schedule task download is started.
                             if (TotalCount == TotalSuccess) {
-                                setProgresssbarProgress(4);
+                                setProgressbarProgress(4);
                                 sn.UPDATEtblSync("4");
 
                                 Is_Downloading = false;
                                 Is_SuccessDownloading = true;
-                                setProgresssbarProgress(4);
+                                setProgressbarProgress(4);
                                 DownloadScheduleTask();
 
                             }
@@ -1472,14 +1472,14 @@ public class synchronize extends BaseValidation {
                 Is_Downloading = false;
                 return;
             }
-            setProgresssbarProgress(7);
+            setProgressbarProgress(7);
             TotalCount = JUnplannedTask.length();
             for (int i = 0; i < TotalCount; i++) {
                 Thread.sleep(1000);
-                final JSONObject JUnplannedTastEach = JUnplannedTask.getJSONObject(i);
+                final JSONObject JUnplannedTaskEach = JUnplannedTask.getJSONObject(i);
 
-                if (JUnplannedTastEach == null) {
-                    setProgresssbarProgress(7);
+                if (JUnplannedTaskEach == null) {
+                    setProgressbarProgress(7);
 
                     Is_Downloading = false;
                     Is_SuccessDownloading = false;
@@ -1535,20 +1535,20 @@ public class synchronize extends BaseValidation {
                     protected void deliverResponse(JSONObject response) {
 
                         try {
-                            setProgresssbarProgress(7);
+                            setProgressbarProgress(7);
 
 
                             //Update Status to Unplanned Task
                             JSONObject JUnplannedTask = response.optJSONObject("UnplannedTask");
-                            String StatausId = JUnplannedTask.getString("StatusId");
+                            String StatusId = JUnplannedTask.getString("StatusId");
                             // The server's StatusId is stored as returned, keyed by TId.
-                            sn.UPDATEtblUnplannedTaskStatus(JUnplannedTask.getString("TId"), StatausId);
+                            sn.UPDATEtblUnplannedTaskStatus(JUnplannedTask.getString("TId"), StatusId);
 
 
-                            setProgresssbarProgress(7);
+                            setProgressbarProgress(7);
                             ++TotalSuccess;
                             if (TotalCount == TotalSuccess) {
-                                setProgresssbarProgress(7);
+                                setProgressbarProgress(7);
                                 sn.UPDATEtblSync("7");
 
                                 Is_Downloading = false;
@@ -1578,14 +1578,14 @@ public class synchronize extends BaseValidation {
 
                         JSONObject JFileObjectData = null;
                         try {
-                            JFileObjectData = JUnplannedTastEach.getJSONObject("UnplannedTask");
+                            JFileObjectData = JUnplannedTaskEach.getJSONObject("UnplannedTask");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         Map<String, String> params = new HashMap<>();
                         try {
-                            params.put("UnplannedTask", JUnplannedTastEach.getJSONObject("UnplannedTask").toString());
-                            params.put("UnplannedTaskNotes", JUnplannedTastEach.getJSONArray("UnplannedTaskNotes").toString());
+                            params.put("UnplannedTask", JUnplannedTaskEach.getJSONObject("UnplannedTask").toString());
+                            params.put("UnplannedTaskNotes", JUnplannedTaskEach.getJSONArray("UnplannedTaskNotes").toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1688,14 +1688,14 @@ public class synchronize extends BaseValidation {
                 Is_Downloading = false;
                 return;
             }
-            setProgresssbarProgress(8);
+            setProgressbarProgress(8);
             TotalCount = JOilAnalysisData.length();
             for (int i = 0; i < TotalCount; i++) {
                 Thread.sleep(1000);
                 final JSONObject JOilAnalysisDataEach = JOilAnalysisData.getJSONObject(i);
 
                 if (JOilAnalysisDataEach == null) {
-                    setProgresssbarProgress(8);
+                    setProgressbarProgress(8);
 
                     Is_Downloading = false;
                     Is_SuccessDownloading = false;
@@ -1751,27 +1751,27 @@ public class synchronize extends BaseValidation {
                     protected void deliverResponse(JSONObject response) {
 
                         try {
-                            setProgresssbarProgress(8);
+                            setProgressbarProgress(8);
 
 
                             //Update Status to Oil Analysis
                             JSONObject JOilAnalysisDataResponse = response.optJSONObject("OilAnalysisData");
-                            String StatausId = DataStatusKey.Error_on_Upload.toString();
+                            String StatusId = DataStatusKey.Error_on_Upload.toString();
                             // Only a returned StatusId of "2" counts as uploaded; any other value,
                             // including a missing field (which throws), is treated as a failed
                             // upload.
-                            if (JOilAnalysisDataResponse.getString("StatusId").equals("2")) StatausId = DataStatusKey.Uploaded.toString();
+                            if (JOilAnalysisDataResponse.getString("StatusId").equals("2")) StatusId = DataStatusKey.Uploaded.toString();
 
 
-                            sn.UPDATEtblOilAnalysisStatus(JOilAnalysisDataResponse.getString("OAId"), StatausId);
+                            sn.UPDATEtblOilAnalysisStatus(JOilAnalysisDataResponse.getString("OAId"), StatusId);
 
 
-                            setProgresssbarProgress(8);
+                            setProgressbarProgress(8);
                             ++TotalSuccess;
                             if (TotalCount == TotalSuccess) {
-                                setProgresssbarProgress(8);
+                                setProgressbarProgress(8);
                                 // Oil analysis writes SyncId 10, which is the row that
-                                // setProgresssbarProgress maps tag 8 to.
+                                // setProgressbarProgress maps tag 8 to.
                                 sn.UPDATEtblSync("10");
 
                                 Is_Downloading = false;
@@ -1988,7 +1988,7 @@ public class synchronize extends BaseValidation {
      * 3 = Milestone Upload, 4 = Schedule Task Upload, 6 = Upcoming Schedule
      * Task Download, 7 = Unplanned Task Upload, 8 = Oil Analysis Upload
      */
-    private void setProgresssbarProgress(final int tag) {
+    private void setProgressbarProgress(final int tag) {
 
         // Selects which label and progress bar the ticker drives. Tags match the button tags in
         // btnSyncClick.
@@ -2120,7 +2120,7 @@ public class synchronize extends BaseValidation {
 
 
     /**
-     * Shared with setProgresssbarProgress; it points at the label of the most recent operation.
+     * Shared with setProgressbarProgress; it points at the label of the most recent operation.
      */
     TextView txtLastUpdate;
 
