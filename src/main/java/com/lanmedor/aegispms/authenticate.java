@@ -193,7 +193,7 @@ public class authenticate extends BaseValidation {
                                                 headers.put("LoginName", txtLoginName.getText().toString());
                                                 headers.put("Password",txtPassword.getText().toString());
                                                 //VERSION_CODE
-                                                headers.put("VERSION_CODE", 21);
+                                                headers.put("VERSION_CODE", BuildConfig.VERSION_CODE);
                                                 headers.put("ApplicationId", "com.lanmedor.aegispms");
 
                                                 Map<String, String> m = new HashMap<>();
@@ -240,7 +240,7 @@ public class authenticate extends BaseValidation {
                         headers.put("LoginName", txtLoginName.getText().toString());
                         headers.put("Password",txtPassword.getText().toString());
                         //VERSION_CODE
-                        headers.put("VERSION_CODE", 21);
+                        headers.put("VERSION_CODE", BuildConfig.VERSION_CODE);
                         headers.put("ApplicationId", "com.lanmedor.aegispms");
 
                         Map<String, String> m = new HashMap<>();

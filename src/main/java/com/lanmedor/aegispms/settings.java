@@ -47,8 +47,7 @@ public class settings extends AppCompatActivity {
         gvDM = (Global) getApplicationContext();
         tvUserName.setText(gvDM.getEmp_Name());
         tvEmailId.setText(gvDM.getEmailId());
-        String versionName = "1.0.21";
-        tvAppversion.setText(versionName);
+        tvAppversion.setText(BuildConfig.VERSION_NAME);
 
         btnDeleteAccount.setOnClickListener(new View.OnClickListener(){
             @Override

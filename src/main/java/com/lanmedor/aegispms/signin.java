@@ -152,7 +152,7 @@ public class signin extends BaseValidation {
 														AuthenticateHeader.put("DeviceId", android_id);
 														AuthenticateHeader.put("EmailId", txtEmail.getText().toString()); //EmailId
 														AuthenticateHeader.put("Password", txtPassword.getText().toString()); //Password
-														AuthenticateHeader.put("VERSION_CODE", 21);
+														AuthenticateHeader.put("VERSION_CODE", BuildConfig.VERSION_CODE);
 														AuthenticateHeader.put("ApplicationId", "com.lanmedor.aegispms");
 
 														Map<String, String> params = new HashMap<String, String>();
@@ -200,7 +200,7 @@ public class signin extends BaseValidation {
 						AuthenticateHeader.put("DeviceId", android_id);
                         AuthenticateHeader.put("EmailId", txtEmail.getText().toString()); //EmailId
 						AuthenticateHeader.put("Password", txtPassword.getText().toString()); //Password
-                        AuthenticateHeader.put("VERSION_CODE", 21);
+                        AuthenticateHeader.put("VERSION_CODE", BuildConfig.VERSION_CODE);
 						AuthenticateHeader.put("ApplicationId", "com.lanmedor.aegispms");
 						Map<String, String> params = new HashMap<String, String>();
 						params.put("AuthenticateHeader", new JSONObject(AuthenticateHeader).toString());

@@ -1760,7 +1760,7 @@ public class synchronize extends BaseValidation {
                             // Only a returned StatusId of "2" counts as uploaded; any other value,
                             // including a missing field (which throws), is treated as a failed
                             // upload.
-                            if (JOilAnalysisDataResponse.getString("StatusId").equals("2")) StatusId = DataStatusKey.Uploaded.toString();
+                            if (JOilAnalysisDataResponse.getString("StatusId").equals(DataStatusKey.Uploaded.toString())) StatusId = DataStatusKey.Uploaded.toString();
 
 
                             sn.UPDATEtblOilAnalysisStatus(JOilAnalysisDataResponse.getString("OAId"), StatusId);
