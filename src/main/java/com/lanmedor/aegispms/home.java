@@ -145,36 +145,36 @@ public class home extends BaseValidation {
             }
         });
         // Each character of the user right string toggles one card
-        char[] sb = globalVariable.getUserRight().toCharArray();
+        char[] rights = globalVariable.getUserRight().toCharArray();
         // Positions 0 to 5 map to daily reading, milestone, task, upcoming, unplanned and oil
         // analysis. Only '0' hides a card; any other character shows it. The rights string needs
         // at least six characters.
-        if (sb[0] == '0') {
+        if (rights[0] == '0') {
             carddailyreading.setVisibility(View.GONE);
         } else {
             carddailyreading.setVisibility(View.VISIBLE);
         }
-        if (sb[1] == '0') {
+        if (rights[1] == '0') {
             cardmilestone.setVisibility(View.GONE);
         } else {
             cardmilestone.setVisibility(View.VISIBLE);
         }
-        if (sb[2] == '0') {
+        if (rights[2] == '0') {
             cardtask.setVisibility(View.GONE);
         } else {
             cardtask.setVisibility(View.VISIBLE);
         }
-        if (sb[3] == '0') {
+        if (rights[3] == '0') {
             cardupcomingtask.setVisibility(View.GONE);
         } else {
             cardupcomingtask.setVisibility(View.VISIBLE);
         }
-        if (sb[4] == '0') {
+        if (rights[4] == '0') {
             cardunplannedtask.setVisibility(View.GONE);
         } else {
             cardunplannedtask.setVisibility(View.VISIBLE);
         }
-        if (sb[5] == '0') {
+        if (rights[5] == '0') {
             cardoilanalysis.setVisibility(View.GONE);
         } else {
             cardoilanalysis.setVisibility(View.VISIBLE);

@@ -166,8 +166,7 @@ public class settings extends AppCompatActivity {
                     ) {
                         @Override
                         public Map<String, String> getHeaders() throws AuthFailureError {
-                            Map<String, String> headers = gvDM.getHeaders();
-                            return headers;
+                            return gvDM.getHeaders();
                         }
                     };
             requestQueue.add(jsonObjectRequest);

@@ -1869,9 +1869,8 @@ public class synchronize extends BaseValidation {
         // parameter row is missing, JobPositionId stays "" and only the user's own job position is
         // compared below.
         Cursor curPara = sn.getAllData("tblParameter", "ParaName,ParaValue", "ParaId=1", "");
-        int i = curPara.getCount();
         String JobPositionId = "";
-        if (i > 0) {
+        if (curPara.getCount() > 0) {
             curPara.moveToFirst();
             JobPositionId = curPara.getString(1);
         }
