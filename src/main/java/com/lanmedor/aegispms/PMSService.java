@@ -504,7 +504,7 @@ public class PMSService extends Service {
      * column 9 job position list is the text "null", contains the user's job position id, or
      * contains any id from parameter 1.
      */
-    private String getScheduleTaskStatus(String ScheduleTaskIds) {
+    private String getScheduleTaskStatus(String ScheduleTaskId) {
         // The value of parameter 1 is used as a comma-separated list of job position ids. It stays
         // empty when that row is absent.
         Cursor paracur = sn.getAllData("tblParameter", "ParaName,ParaValue", "ParaId=1", "");
@@ -515,11 +515,11 @@ public class PMSService extends Service {
         }
         paracur.close();
 
-        Cursor c = sn.getAllData("tblAssetScheduleTask", "TaskId", "Id=" + DatabaseUtils.sqlEscapeString(ScheduleTaskIds), "");
+        Cursor c = sn.getAllData("tblAssetScheduleTask", "TaskId", "Id=" + DatabaseUtils.sqlEscapeString(ScheduleTaskId), "");
         c.moveToFirst();
         int status_task_completed = 1;
 
-        Cursor items = sn.getAllData("tblAssetScheduleTaskItems", "", "Id=" + DatabaseUtils.sqlEscapeString(ScheduleTaskIds), "SortNo");
+        Cursor items = sn.getAllData("tblAssetScheduleTaskItems", "", "Id=" + DatabaseUtils.sqlEscapeString(ScheduleTaskId), "SortNo");
 
         // Any matching item with status "0" and flag "false" marks the task as open
         if (items.moveToFirst()) {
