@@ -50,7 +50,7 @@ public class PMSService extends Service {
     PowerManager.WakeLock wl;
     SingleDataAccess sn;
     RequestQueue requestQueue;
-    int totalPorcess = 0;
+    int totalProcess = 0;
     Handler handler = new Handler();
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -97,18 +97,18 @@ public class PMSService extends Service {
             /*Check Connectivity */
             if (cd.isConnectingToInternet(getApplicationContext())) {
                 // The running flag is cleared when both downloads have finished.
-                gvDM.setBcakendProcessRunning(true);
-                // totalPorcess is reset each cycle. It counts finished requests: each request adds
+                gvDM.setBackendProcessRunning(true);
+                // totalProcess is reset each cycle. It counts finished requests: each request adds
                 // one on success or error, and a schedule download that is not allowed adds one
                 // below. The second one clears the running flag.
-                totalPorcess=0;
+                totalProcess=0;
                 DownloadMasterAll();
                 /* Third character of the user right enables the schedule task download */
                 if (gvDM.getUserRight().toCharArray()[2] !='0') {
                     DownloadScheduleTask();
                 }
                 else{
-                    if (++totalPorcess == 2) gvDM.setBcakendProcessRunning(false);
+                    if (++totalProcess == 2) gvDM.setBackendProcessRunning(false);
                 }
 
             }
@@ -308,13 +308,13 @@ public class PMSService extends Service {
                     // The sync table is marked "0" after masters are stored. The schedule download
                     // marks it "1".
                     sn.UPDATEtblSync("0");
-                    if (++totalPorcess == 2) gvDM.setBcakendProcessRunning(false);
+                    if (++totalProcess == 2) gvDM.setBackendProcessRunning(false);
                 }
             }, new Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (++totalPorcess == 2) gvDM.setBcakendProcessRunning(false);
+                    if (++totalProcess == 2) gvDM.setBackendProcessRunning(false);
                     gvDM.ValidateNetWorkResponseHeader(error.networkResponse, getApplicationContext());
                 }
             }) {
@@ -341,7 +341,7 @@ public class PMSService extends Service {
 
         } catch (Exception e) {
             e.printStackTrace();
-            if (++totalPorcess == 2) gvDM.setBcakendProcessRunning(false);
+            if (++totalProcess == 2) gvDM.setBackendProcessRunning(false);
         }
     }
     /**
@@ -460,13 +460,13 @@ public class PMSService extends Service {
 
                     // The running flag is cleared only after every section has been applied, and
                     // only once the master download has finished too.
-                    if (++totalPorcess == 2) gvDM.setBcakendProcessRunning(false);
+                    if (++totalProcess == 2) gvDM.setBackendProcessRunning(false);
                 }
             }, new Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (++totalPorcess == 2) gvDM.setBcakendProcessRunning(false);
+                    if (++totalProcess == 2) gvDM.setBackendProcessRunning(false);
                     gvDM.ValidateNetWorkResponseHeader(error.networkResponse, getApplicationContext());
                 }
             }) {
@@ -493,7 +493,7 @@ public class PMSService extends Service {
 
         } catch (Exception e) {
 
-            if (++totalPorcess == 2) gvDM.setBcakendProcessRunning(false);
+            if (++totalProcess == 2) gvDM.setBackendProcessRunning(false);
             e.printStackTrace();
 
         }
@@ -504,7 +504,7 @@ public class PMSService extends Service {
      * column 9 job position list is the text "null", contains the user's job position id, or
      * contains any id from parameter 1.
      */
-    private String getScheduleTaskStatus(String ScheduleTaskIds) {
+    private String getScheduleTaskStatus(String ScheduleTaskId) {
         // The value of parameter 1 is used as a comma-separated list of job position ids. It stays
         // empty when that row is absent.
         Cursor paracur = sn.getAllData("tblParameter", "ParaName,ParaValue", "ParaId=1", "");
@@ -515,11 +515,11 @@ public class PMSService extends Service {
         }
         paracur.close();
 
-        Cursor c = sn.getAllData("tblAssetScheduleTask", "TaskId", "Id=" + DatabaseUtils.sqlEscapeString(ScheduleTaskIds), "");
+        Cursor c = sn.getAllData("tblAssetScheduleTask", "TaskId", "Id=" + DatabaseUtils.sqlEscapeString(ScheduleTaskId), "");
         c.moveToFirst();
         int status_task_completed = 1;
 
-        Cursor items = sn.getAllData("tblAssetScheduleTaskItems", "", "Id=" + DatabaseUtils.sqlEscapeString(ScheduleTaskIds), "SortNo");
+        Cursor items = sn.getAllData("tblAssetScheduleTaskItems", "", "Id=" + DatabaseUtils.sqlEscapeString(ScheduleTaskId), "SortNo");
 
         // Any matching item with status "0" and flag "false" marks the task as open
         if (items.moveToFirst()) {

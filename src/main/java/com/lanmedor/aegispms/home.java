@@ -96,7 +96,7 @@ public class home extends BaseValidation {
             }
         };
         t.start();
-        CardView carddailyreading = (CardView) findViewById(R.id.carddailyreading);
+        CardView carddailyreading = findViewById(R.id.carddailyreading);
         carddailyreading.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -104,7 +104,7 @@ public class home extends BaseValidation {
                 startActivity(childIntent);
             }
         });
-        CardView cardtask = (CardView) findViewById(R.id.cardtask);
+        CardView cardtask = findViewById(R.id.cardtask);
         cardtask.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -112,7 +112,7 @@ public class home extends BaseValidation {
                 startActivity(childIntent);
             }
         });
-        CardView cardupcomingtask = (CardView) findViewById(R.id.cardupcomingtask);
+        CardView cardupcomingtask = findViewById(R.id.cardupcomingtask);
         cardupcomingtask.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -120,7 +120,7 @@ public class home extends BaseValidation {
                 startActivity(childIntent);
             }
         });
-        CardView cardunplannedtask = (CardView) findViewById(R.id.cardunplannedtask);
+        CardView cardunplannedtask = findViewById(R.id.cardunplannedtask);
         cardunplannedtask.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -128,7 +128,7 @@ public class home extends BaseValidation {
                 startActivity(childIntent);
             }
         });
-        CardView cardmilestone = (CardView) findViewById(R.id.cardmilestone);
+        CardView cardmilestone = findViewById(R.id.cardmilestone);
         cardmilestone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -136,7 +136,7 @@ public class home extends BaseValidation {
                 startActivity(childIntent);
             }
         });
-        CardView cardoilanalysis = (CardView) findViewById(R.id.cardoilanalysis);
+        CardView cardoilanalysis = findViewById(R.id.cardoilanalysis);
         cardoilanalysis.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -145,41 +145,41 @@ public class home extends BaseValidation {
             }
         });
         // Each character of the user right string toggles one card
-        char[] sb = globalVariable.getUserRight().toCharArray();
+        char[] rights = globalVariable.getUserRight().toCharArray();
         // Positions 0 to 5 map to daily reading, milestone, task, upcoming, unplanned and oil
         // analysis. Only '0' hides a card; any other character shows it. The rights string needs
         // at least six characters.
-        if (sb[0] == '0') {
+        if (rights[0] == '0') {
             carddailyreading.setVisibility(View.GONE);
         } else {
             carddailyreading.setVisibility(View.VISIBLE);
         }
-        if (sb[1] == '0') {
+        if (rights[1] == '0') {
             cardmilestone.setVisibility(View.GONE);
         } else {
             cardmilestone.setVisibility(View.VISIBLE);
         }
-        if (sb[2] == '0') {
+        if (rights[2] == '0') {
             cardtask.setVisibility(View.GONE);
         } else {
             cardtask.setVisibility(View.VISIBLE);
         }
-        if (sb[3] == '0') {
+        if (rights[3] == '0') {
             cardupcomingtask.setVisibility(View.GONE);
         } else {
             cardupcomingtask.setVisibility(View.VISIBLE);
         }
-        if (sb[4] == '0') {
+        if (rights[4] == '0') {
             cardunplannedtask.setVisibility(View.GONE);
         } else {
             cardunplannedtask.setVisibility(View.VISIBLE);
         }
-        if (sb[5] == '0') {
+        if (rights[5] == '0') {
             cardoilanalysis.setVisibility(View.GONE);
         } else {
             cardoilanalysis.setVisibility(View.VISIBLE);
         }
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.bottom_navigation);
         // Home is marked selected before the listener is attached, so this initial selection does
         // not run the handler.
         bottomNavigationView.setSelectedItemId(R.id.home);

@@ -38,17 +38,16 @@ public class settings extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings);
-        tvUserName = (TextView) findViewById(R.id.tvUserName);
-        tvEmailId = (TextView) findViewById(R.id.tvEmailId);
-        tvAppversion = (TextView) findViewById(R.id.tvAppversion);
-        btnDeleteAccount = (Button) findViewById(R.id.btnDeleteAccount);
-        btnLogOut = (Button)findViewById(R.id.btnLogOut);
+        tvUserName = findViewById(R.id.tvUserName);
+        tvEmailId = findViewById(R.id.tvEmailId);
+        tvAppversion = findViewById(R.id.tvAppversion);
+        btnDeleteAccount = findViewById(R.id.btnDeleteAccount);
+        btnLogOut = findViewById(R.id.btnLogOut);
 
         gvDM = (Global) getApplicationContext();
         tvUserName.setText(gvDM.getEmp_Name());
         tvEmailId.setText(gvDM.getEmailId());
-        String versionName = "1.0.21";
-        tvAppversion.setText(versionName);
+        tvAppversion.setText(BuildConfig.VERSION_NAME);
 
         btnDeleteAccount.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -59,8 +58,8 @@ public class settings extends AppCompatActivity {
                 }
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(settings.this);
                 alertDialog.setTitle("PMS - Delete Account");
-                String dailogmessage = "All this PMS data will be deleted permanently. Are you sure?";
-                alertDialog.setMessage(dailogmessage)
+                String dialogmessage = "All this PMS data will be deleted permanently. Are you sure?";
+                alertDialog.setMessage(dialogmessage)
                         .setCancelable(true)
                         .setPositiveButton("CONTINUE",
                                 new DialogInterface.OnClickListener() {
@@ -85,8 +84,8 @@ public class settings extends AppCompatActivity {
                 try {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(settings.this);
                     alertDialog.setTitle("PMS - Confirm Log out");
-                    String dailogmessage = "Are you sure to log out?";
-                    alertDialog.setMessage(dailogmessage)
+                    String dialogmessage = "Are you sure to log out?";
+                    alertDialog.setMessage(dialogmessage)
                             .setCancelable(true)
                             .setPositiveButton("YES",
                                     new DialogInterface.OnClickListener() {
@@ -167,8 +166,7 @@ public class settings extends AppCompatActivity {
                     ) {
                         @Override
                         public Map<String, String> getHeaders() throws AuthFailureError {
-                            Map<String, String> headers = gvDM.getHeaders();
-                            return headers;
+                            return gvDM.getHeaders();
                         }
                     };
             requestQueue.add(jsonObjectRequest);

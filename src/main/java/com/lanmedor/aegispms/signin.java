@@ -40,10 +40,10 @@ public class signin extends BaseValidation {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.signin);
-		txtEmail = (EditText) findViewById(R.id.txtEmail);
-        txtPassword = (EditText) findViewById(R.id.txtPassword);
-        btnSignIn = (Button) findViewById(R.id.btnSignIn);
-        text_view_result = (TextView) findViewById(R.id.text_view_result);
+		txtEmail = findViewById(R.id.txtEmail);
+        txtPassword = findViewById(R.id.txtPassword);
+        btnSignIn = findViewById(R.id.btnSignIn);
+        text_view_result = findViewById(R.id.text_view_result);
         ActionBar ab = getSupportActionBar();
 		gv = (Global) getApplicationContext();
 		ab.hide();
@@ -152,7 +152,7 @@ public class signin extends BaseValidation {
 														AuthenticateHeader.put("DeviceId", android_id);
 														AuthenticateHeader.put("EmailId", txtEmail.getText().toString()); //EmailId
 														AuthenticateHeader.put("Password", txtPassword.getText().toString()); //Password
-														AuthenticateHeader.put("VERSION_CODE", 21);
+														AuthenticateHeader.put("VERSION_CODE", BuildConfig.VERSION_CODE);
 														AuthenticateHeader.put("ApplicationId", "com.lanmedor.aegispms");
 
 														Map<String, String> params = new HashMap<String, String>();
@@ -200,7 +200,7 @@ public class signin extends BaseValidation {
 						AuthenticateHeader.put("DeviceId", android_id);
                         AuthenticateHeader.put("EmailId", txtEmail.getText().toString()); //EmailId
 						AuthenticateHeader.put("Password", txtPassword.getText().toString()); //Password
-                        AuthenticateHeader.put("VERSION_CODE", 21);
+                        AuthenticateHeader.put("VERSION_CODE", BuildConfig.VERSION_CODE);
 						AuthenticateHeader.put("ApplicationId", "com.lanmedor.aegispms");
 						Map<String, String> params = new HashMap<String, String>();
 						params.put("AuthenticateHeader", new JSONObject(AuthenticateHeader).toString());
