@@ -399,7 +399,7 @@ public class SingleDataAccess extends SQLiteOpenHelper {
         return cfg;
     }
 
-    public Integer DELETEtbltblAssetUpcomingScheduleTask() {
+    public Integer DELETEtblAssetUpcomingScheduleTask() {
         SQLiteDatabase db = this.getWritableDatabase();
         // An empty where clause deletes every row. The count of deleted rows is returned.
         return db.delete("tblAssetUpcomingScheduleTask", "", new String[]{});
@@ -889,7 +889,7 @@ public class SingleDataAccess extends SQLiteOpenHelper {
             contentValues.put("DueAt", oAssetUpcomingScheduleTask.getDueAt());
 
             // There is no update step, and the table has no key, so every call appends a row. The
-            // table is emptied with DELETEtbltblAssetUpcomingScheduleTask.
+            // table is emptied with DELETEtblAssetUpcomingScheduleTask.
             db.insertWithOnConflict("tblAssetUpcomingScheduleTask", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
             db.close();
             return true;
@@ -1338,7 +1338,7 @@ public class SingleDataAccess extends SQLiteOpenHelper {
         return true;
     }
 
-    public boolean UPDATEtbltblAssetScheduleTaskItemsStatus(String Id, String TaskItemId, String StatusId) {
+    public boolean UPDATEtblAssetScheduleTaskItemsStatus(String Id, String TaskItemId, String StatusId) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("StatusId", StatusId);

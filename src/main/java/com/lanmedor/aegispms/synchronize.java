@@ -878,7 +878,7 @@ public class synchronize extends BaseValidation {
                             // The previous upcoming list is cleared only when the response brings
                             // at least one task; an empty response leaves it in place.
                             if (jAssetScheduleTask.length() > 0)
-                                sn.DELETEtbltblAssetUpcomingScheduleTask();
+                                sn.DELETEtblAssetUpcomingScheduleTask();
 
                             for (int i = 0; i < jAssetScheduleTask.length(); i++) {
                                 try {
@@ -1315,7 +1315,7 @@ public class synchronize extends BaseValidation {
                             for (int i = 0; i < JScheduleTaskItems.length(); i++) {
 
                                 JSONObject IJSonScheduleTask = JScheduleTaskItems.getJSONObject(i);
-                                sn.UPDATEtbltblAssetScheduleTaskItemsStatus(IJSonScheduleTask.getString("Id"), IJSonScheduleTask.getString("TaskItemId"), IJSonScheduleTask.getString("StatusId"));
+                                sn.UPDATEtblAssetScheduleTaskItemsStatus(IJSonScheduleTask.getString("Id"), IJSonScheduleTask.getString("TaskItemId"), IJSonScheduleTask.getString("StatusId"));
                             }
 
 
