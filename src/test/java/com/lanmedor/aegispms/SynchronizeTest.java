@@ -69,6 +69,15 @@ public class SynchronizeTest extends ServiceTest {
         assertTrue(text.getText().toString(), text.getText().toString().startsWith("Last"));
     }
 
+    /** Signs in as the technician, downloads the masters and, when asked, the schedule tasks, and goes back home. */
+    void signInAndDownload(boolean scheduleTasks) throws Exception {
+        signIn("tech@example.com", "secret1");
+        phone.play("click:sync");
+        tap(1, R.id.txtLastSyncOnDownloadMaster);
+        if (scheduleTasks) tap(2, R.id.txtLastSyncOnDownloadScheduleTask);
+        phone.play("back");
+    }
+
     /** Marks item 301 of task 1003 done and attaches a file to the task, as scheduletaskitems.saveupdate does. */
     File doneTaskWithFile(String comments) throws Exception {
         File file = new File(app.getFilesDir(), "PMS/ScheduleTask/1003.txt");
@@ -149,11 +158,7 @@ public class SynchronizeTest extends ServiceTest {
 
     @Test
     public void downloadScheduleTasksBringsTasksAndItems() throws Exception {
-        signIn("tech@example.com", "secret1");
-        phone.play("click:sync");
-        tap(1, R.id.txtLastSyncOnDownloadMaster);
-        tap(2, R.id.txtLastSyncOnDownloadScheduleTask);
-        phone.play("back");
+        signInAndDownload(true);
         phone.play("click:cardtask");
         String list = screen();
         for (String wo : new String[]{"WO-24001", "WO-24002", "WO-24003", "WO-24004"}) assertTrue(list, list.contains(wo));
@@ -201,10 +206,7 @@ public class SynchronizeTest extends ServiceTest {
 
     @Test
     public void uploadMilestonesMarksThemUploaded() throws Exception {
-        signIn("tech@example.com", "secret1");
-        phone.play("click:sync");
-        tap(1, R.id.txtLastSyncOnDownloadMaster);
-        phone.play("back");
+        signInAndDownload(false);
         MileStoneProp event = new MileStoneProp();
         event.setAssetId("12");
         event.setMilestoneId("2");
@@ -220,11 +222,7 @@ public class SynchronizeTest extends ServiceTest {
 
     @Test
     public void uploadScheduleTaskSendsItsFileAndTheClosedTaskLeavesTheList() throws Exception {
-        signIn("tech@example.com", "secret1");
-        phone.play("click:sync");
-        tap(1, R.id.txtLastSyncOnDownloadMaster);
-        tap(2, R.id.txtLastSyncOnDownloadScheduleTask);
-        phone.play("back");
+        signInAndDownload(true);
         File file = doneTaskWithFile("ran fine");
         phone.play("click:sync");
         assertTrue(shown(R.id.menuUploadScheduleTask));
@@ -243,10 +241,7 @@ public class SynchronizeTest extends ServiceTest {
 
     @Test
     public void uploadUnplannedWorkOrderSendsItsFile() throws Exception {
-        signIn("tech@example.com", "secret1");
-        phone.play("click:sync");
-        tap(1, R.id.txtLastSyncOnDownloadMaster);
-        phone.play("back");
+        signInAndDownload(false);
         File file = new File(app.getFilesDir(), "PMS/UnplannedTask/1.jpg");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -274,10 +269,7 @@ public class SynchronizeTest extends ServiceTest {
 
     @Test
     public void uploadOilAnalysisMarksItUploaded() throws Exception {
-        signIn("tech@example.com", "secret1");
-        phone.play("click:sync");
-        tap(1, R.id.txtLastSyncOnDownloadMaster);
-        phone.play("back");
+        signInAndDownload(false);
         OilAnalysisProp analysis = new OilAnalysisProp();
         analysis.setOAId("0");
         analysis.setAssetId("21");
@@ -348,11 +340,7 @@ public class SynchronizeTest extends ServiceTest {
 
     @Test
     public void uploadScheduleTaskSendsWellFormedPartsInUtf8() throws Exception {
-        signIn("tech@example.com", "secret1");
-        phone.play("click:sync");
-        tap(1, R.id.txtLastSyncOnDownloadMaster);
-        tap(2, R.id.txtLastSyncOnDownloadScheduleTask);
-        phone.play("back");
+        signInAndDownload(true);
         String comments = "L\u00fcfter gepr\u00fcft \u2713";
         doneTaskWithFile(comments);
         phone.play("click:sync");
@@ -365,11 +353,7 @@ public class SynchronizeTest extends ServiceTest {
 
     @Test
     public void uploadScheduleTaskNamesAnAttachmentThatCannotBeRead() throws Exception {
-        signIn("tech@example.com", "secret1");
-        phone.play("click:sync");
-        tap(1, R.id.txtLastSyncOnDownloadMaster);
-        tap(2, R.id.txtLastSyncOnDownloadScheduleTask);
-        phone.play("back");
+        signInAndDownload(true);
         assertTrue(doneTaskWithFile("ran fine").delete());
         phone.play("click:sync");
         phone.play("tap:5");
