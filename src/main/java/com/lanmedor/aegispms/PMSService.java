@@ -84,6 +84,10 @@ public class PMSService extends Service {
         if (requestQueue != null) requestQueue.stop();
         wl.release();
     }
+    /** Counts one finished download; the second one of a cycle clears the running flag. */
+    private void downloadEnded() {
+        if (++totalProcess == 2) gvDM.setBackendProcessRunning(false);
+    }
     private Runnable runnable = new Runnable() {
         public void run() {
             /*Run Every 4 Hours */
@@ -108,7 +112,7 @@ public class PMSService extends Service {
                     DownloadScheduleTask();
                 }
                 else{
-                    if (++totalProcess == 2) gvDM.setBackendProcessRunning(false);
+                    downloadEnded();
                 }
 
             }
@@ -308,13 +312,13 @@ public class PMSService extends Service {
                     // The sync table is marked "0" after masters are stored. The schedule download
                     // marks it "1".
                     sn.UPDATEtblSync("0");
-                    if (++totalProcess == 2) gvDM.setBackendProcessRunning(false);
+                    downloadEnded();
                 }
             }, new Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (++totalProcess == 2) gvDM.setBackendProcessRunning(false);
+                    downloadEnded();
                     gvDM.ValidateNetWorkResponseHeader(error.networkResponse, getApplicationContext());
                 }
             }) {
@@ -341,7 +345,7 @@ public class PMSService extends Service {
 
         } catch (Exception e) {
             e.printStackTrace();
-            if (++totalProcess == 2) gvDM.setBackendProcessRunning(false);
+            downloadEnded();
         }
     }
     /**
@@ -460,13 +464,13 @@ public class PMSService extends Service {
 
                     // The running flag is cleared only after every section has been applied, and
                     // only once the master download has finished too.
-                    if (++totalProcess == 2) gvDM.setBackendProcessRunning(false);
+                    downloadEnded();
                 }
             }, new Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (++totalProcess == 2) gvDM.setBackendProcessRunning(false);
+                    downloadEnded();
                     gvDM.ValidateNetWorkResponseHeader(error.networkResponse, getApplicationContext());
                 }
             }) {
@@ -493,7 +497,7 @@ public class PMSService extends Service {
 
         } catch (Exception e) {
 
-            if (++totalProcess == 2) gvDM.setBackendProcessRunning(false);
+            downloadEnded();
             e.printStackTrace();
 
         }

@@ -1430,12 +1430,7 @@ public class synchronize extends BaseValidation {
                             }
                         }
 
-                        if (lData == null)
-                            handler.post(new Runnable() {
-                                public void run() {
-                                    Toast.makeText(getApplicationContext(), "Unable to read the attachment " + FileName + ".", Toast.LENGTH_LONG).show();
-                                }
-                            });
+                        if (lData == null) tellUnreadable(FileName);
                         params.put("File", new DataPart(FileName, lData));
 
 
@@ -1646,12 +1641,7 @@ public class synchronize extends BaseValidation {
                             }
                         }
 
-                        if (lData == null)
-                            handler.post(new Runnable() {
-                                public void run() {
-                                    Toast.makeText(getApplicationContext(), "Unable to read the attachment " + FileName + ".", Toast.LENGTH_LONG).show();
-                                }
-                            });
+                        if (lData == null) tellUnreadable(FileName);
                         params.put("File", new DataPart(FileName, lData));
 
 
@@ -1975,6 +1965,15 @@ public class synchronize extends BaseValidation {
             postBody.append("\r\n" + "--" + BOUNDARY + "--" + "\r\n");
         }
         return postBody.toString();
+    }
+
+    /** Tells the user which attachment an upload could not read. */
+    private void tellUnreadable(final String FileName) {
+        handler.post(new Runnable() {
+            public void run() {
+                Toast.makeText(getApplicationContext(), "Unable to read the attachment " + FileName + ".", Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     /*
